@@ -48,7 +48,7 @@ public class LookForCityFragment extends Fragment {
     private String _results = null;
     private CityAdapter _adapter;
     private BroadcastReceiver _mMessageReceiver;
-    private CityFound _selectedCity = null;
+    private City _selectedCity = null;
     private Context _context;
 
     @Override
@@ -98,7 +98,7 @@ public class LookForCityFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The choice is saved in onPause and sent to the service in onDestroy, both of
                 // which run after finish().
-                _selectedCity = (CityFound)_fcs_results.getItemAtPosition(position);
+                _selectedCity = (City)_fcs_results.getItemAtPosition(position);
                 getActivity().finish();
             }
         });
@@ -142,7 +142,7 @@ public class LookForCityFragment extends Fragment {
         // longitude. Coordinates are stored as floats, so they keep only about seven significant
         // digits.
         if(_selectedCity!=null){
-            editor.putString("PREFERENCES_GENERAL_CITY", _selectedCity.get_city());
+            editor.putString("PREFERENCES_GENERAL_CITY", _selectedCity.get_cityName());
             editor.putFloat("PREFERENCES_GENERAL_LATITUDE", Double.valueOf(_selectedCity.get_latitude()).floatValue());
             editor.putFloat("PREFERENCES_GENERAL_LONGITUDE", Double.valueOf(_selectedCity.get_longitude()).floatValue());
         }else{
@@ -161,7 +161,7 @@ public class LookForCityFragment extends Fragment {
         if(_selectedCity!=null){
             Intent mIntent = new Intent(getActivity(), WeatherService.class);
             mIntent.putExtra("MWI_MESSAGE", 22);
-            mIntent.putExtra("EXTRA_DATA_CITY", _selectedCity.get_city());
+            mIntent.putExtra("EXTRA_DATA_CITY", _selectedCity.get_cityName());
             // The service gets the coordinates as doubles, at full precision, unlike the stored
             // floats.
             mIntent.putExtra("EXTRA_DATA_LATITUDE", Double.valueOf(_selectedCity.get_latitude()).doubleValue());

@@ -32,7 +32,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -543,7 +543,7 @@ public class Utils {
 				: queryString.replaceAll("APPID=[^&]*", "APPID=***");
 		Utils.debug("MWI: queryString: " + loggedQuery);
 		String qResult = null;
-		HttpClient httpClient = new DefaultHttpClient();
+		HttpClient httpClient = new SystemDefaultHttpClient();
 		try {
 			HttpGet httpGet = new HttpGet(queryString);
 			httpGet.setHeader("User-Agent", "MySuperUserAgent");

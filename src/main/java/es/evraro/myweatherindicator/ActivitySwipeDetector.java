@@ -3,14 +3,19 @@ package es.evraro.myweatherindicator;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class SwipeDetector implements View.OnTouchListener {
-	private static final String logTag = "SwipeDetector";
+public class ActivitySwipeDetector implements View.OnTouchListener {
+	private static final String logTag = "ActivitySwipeDetector";
 	/**
 	 * Measured in view coordinates, as given by MotionEvent.getX.
 	 */
 	private static final int MIN_DISTANCE = 100;
 	private float downX, downY, upX, upY;
 	private Action mSwipeDetected = Action.None;
+	private SwipeInterface activity;
+
+	public ActivitySwipeDetector(SwipeInterface activity) {
+		this.activity = activity;
+	}
 	
 	public boolean swipeDetected() {
 		return mSwipeDetected != Action.None;
@@ -46,9 +51,11 @@ public class SwipeDetector implements View.OnTouchListener {
 					// left or right
 					if (deltaX < 0) {
 						mSwipeDetected = Action.LR;
+						activity.left2right(v);
 					}
 					if (deltaX > 0) {
 						mSwipeDetected = Action.RL;
+						activity.right2left(v);
 					}
 				}else{
 					mSwipeDetected = Action.Click;
