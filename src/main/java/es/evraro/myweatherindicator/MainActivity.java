@@ -363,6 +363,11 @@ public class MainActivity extends ActionBarActivity {
 		// Read back in onCreate under the same key.
 		savedInstanceState.putInt("main_activity.selected_item",
 				_selectedItem);
+		// Read back in onCreate, which hands the month to the new moon page.
+		if (_selectedItem == 2 && _moonMonthFragment.get_calendar() != null) {
+			savedInstanceState.putString("MoonMonthFragment.Calendar",
+					Utils.fromCalendarToString(_moonMonthFragment.get_calendar()));
+		}
 	}
 
 }

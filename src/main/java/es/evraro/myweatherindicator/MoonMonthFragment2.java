@@ -116,8 +116,9 @@ public class MoonMonthFragment2 extends Fragment
             }else{
                 _calendar = Calendar.getInstance();
             }
-        }else{
-            // A fresh start shows the current month. The first draw happens in onResume.
+        }else if(_calendar == null){
+            // A fresh start shows the current month, unless set_calendar gave one before the view
+            // existed (MainActivity does so on recreation). The first draw happens in onResume.
             _calendar = Calendar.getInstance();
         }        
         
@@ -140,7 +141,7 @@ public class MoonMonthFragment2 extends Fragment
     
     /**
      * This runs after onCreateView and replaces _calendar again from the same saved string, or
-     * with the current time when nothing was saved.
+     * with the current time when nothing was saved or set.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class MoonMonthFragment2 extends Fragment
             }else{
                 _calendar = Calendar.getInstance();
             }
-        }else{
+        }else if(_calendar == null){
             _calendar = Calendar.getInstance();
         }
     }

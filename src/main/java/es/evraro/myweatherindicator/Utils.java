@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.ProxySelector;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -32,7 +33,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -543,7 +545,9 @@ public class Utils {
 				: queryString.replaceAll("APPID=[^&]*", "APPID=***");
 		Utils.debug("MWI: queryString: " + loggedQuery);
 		String qResult = null;
-		HttpClient httpClient = new SystemDefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
+		// Honours the JVM proxy settings, http.proxyHost and http.proxyPort.
+		((DefaultHttpClient) httpClient).setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		try {
 			HttpGet httpGet = new HttpGet(queryString);
 			httpGet.setHeader("User-Agent", "MySuperUserAgent");
