@@ -1,25 +1,129 @@
 package es.evraro.myweatherindicator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+/**
+ * The start, the drawer's pages (weather, map, moon) and the About screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> start() {
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	private void click(MainActivity activity, int position) {
+		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+		drawer.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void startShowsDrawerAndWeatherPage() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	public void startShowsDrawerStartsServiceAndKeepsPageAcrossRecreation() {
+		ActivityController<MainActivity> controller = start();
 		MainActivity activity = controller.get();
 		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
 		assertEquals(5, drawer.getAdapter().getCount());
+		assertEquals(WeatherService.class.getName(),
+				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WeatherFragment);
+
+		click(activity, 1);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WeatherMapFragment);
+	}
+
+	@Test
+	public void mapPageCentresOnMainCityAndToggleRunsItsScript() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putFloat("PREFERENCES_MAIN_LATITUDE", 40.5f).putFloat("PREFERENCES_MAIN_LONGITUDE", -3.25f).commit();
+		MainActivity activity = start().get();
+		Menu menu = new PopupMenu(activity, null).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.action_weather_map_snow_map).isVisible());
+
+		click(activity, 1);
+		WebView webView = (WebView) activity.findViewById(R.id.webView_test1);
+		assertEquals("javascript: loadmap(40.500000,-3.250000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		activity.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.action_weather_map_snow_map).isVisible());
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_weather_map_clouds_map));
+		assertEquals("javascript: set_clouds_map_visibility(true)", shadowOf(webView).getLastLoadedUrl());
+
+		Intent location = new Intent("BROADCAST_MESSAGE_GET_LOCATION");
+		location.putExtra("EXTRA_DATA_LATITUDE", 10.0).putExtra("EXTRA_DATA_LONGITUDE", 20.0);
+		activity.sendBroadcast(location);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript: loadmap(10.000000,20.000000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void moonPageShowsSixWeeksAndMovesByButtonSwipeAndRecreation() {
+		ActivityController<MainActivity> controller = start();
+		click(controller.get(), 2);
+		MoonMonthFragment2 moon = (MoonMonthFragment2) controller.get().getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame);
+		assertEquals(42, ((GridView) moon.getView().findViewById(R.id.gridview)).getAdapter().getCount());
+		int month = moon.get_calendar().get(java.util.Calendar.MONTH);
+
+		moon.getView().findViewById(R.id.button3).performClick();
+		assertEquals((month + 1) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
+		swipe(moon, 100, 400);
+		swipe(moon, 100, 400);
+		assertEquals((month + 11) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
+		String header = ((TextView) moon.getView().findViewById(R.id.textView0)).getText().toString();
+
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		MoonMonthFragment2 restored = (MoonMonthFragment2) controller.get().getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame);
+		assertEquals(header, ((TextView) restored.getView().findViewById(R.id.textView0)).getText().toString());
+	}
+
+	private void swipe(MoonMonthFragment2 moon, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		android.view.View topten = moon.getView().findViewById(R.id.topten);
+		android.view.View.OnTouchListener listener = shadowOf(topten).getOnTouchListener();
+		listener.onTouch(topten, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		listener.onTouch(topten, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+	}
+
+	@Test
+	public void aboutOpensFromDrawerAndMenu() {
+		MainActivity activity = start().get();
+		click(activity, 4);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(About.class.getName(), started.getComponent().getClassName());
+		Menu menu = new PopupMenu(activity, null).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_about));
+		assertEquals(About.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		About about = Robolectric.buildActivity(About.class, started).setup().get();
+		android.view.ViewGroup content = (android.view.ViewGroup) about.findViewById(android.R.id.content);
+		assertEquals(about.getString(R.string.about_text), ((TextView) content.getChildAt(0)).getText().toString());
 	}
 }
