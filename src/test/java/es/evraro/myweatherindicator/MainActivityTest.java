@@ -82,6 +82,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void mapActivityCentresOnGivenCoordinates() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherMapActivity.class);
+		intent.putExtra("EXTRA_DATA_LATITUDE", 51.5).putExtra("EXTRA_DATA_LONGITUDE", -0.125);
+		WeatherMapActivity activity = Robolectric.buildActivity(WeatherMapActivity.class, intent).setup().get();
+		WebView webView = (WebView) activity.findViewById(R.id.webView_test1);
+		assertEquals("javascript: loadmap(51.500000,-0.125000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		Menu menu = new PopupMenu(activity, null).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(R.id.action_weather_map_rain_map));
+		assertEquals("javascript: set_rain_map_visibility(true)", shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void moonPageShowsSixWeeksAndMovesByButtonSwipeAndRecreation() {
 		ActivityController<MainActivity> controller = start();
 		click(controller.get(), 2);
