@@ -247,6 +247,7 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 					connection.connect();
 
 					final Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+					Constants.MAINDIR.mkdirs();
 					FileOutputStream stream = new FileOutputStream(
 							new File(Constants.MAINDIR,String.valueOf(city.get_cityId())+".jpg"));
 
