@@ -1,0 +1,277 @@
+package es.evraro.myweatherindicator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Jobs 5-8 and 15: add, remove, background photo, detailed information, choose a place. */
+@RunWith(RobolectricTestRunner.class)
+public class CitiesTest {
+	static final int MADRID = 3117735, PARIS = 2988507, VALENCIA_ES = 2509954, VALENCIA_VE = 3625549, GETAFE = 3121960;
+
+	StandInServer server;
+	ServiceDriver driver;
+	Application app;
+	SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		server = StandInServer.start();
+		app = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		driver = new ServiceDriver();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		for (int id : new int[] { 1, MADRID, PARIS, VALENCIA_ES, VALENCIA_VE, GETAFE }) {
+			photo(id).delete();
+		}
+		Constants.MAINDIR.delete();
+	}
+
+	static File photo(int id) {
+		return new File(Constants.MAINDIR, id + ".jpg");
+	}
+
+	void seed(int... ids) {
+		ArrayList<WeatherCity> list = new ArrayList<WeatherCity>();
+		for (int id : ids) {
+			String[] c = StandInServer.city(id);
+			list.add(new WeatherCity(new City(id, c[1], c[2], c[3], Double.parseDouble(c[4]), Double.parseDouble(c[5]))));
+		}
+		prefs.edit().putString(Constants.PREFERENCES_MAIN_CITIES, new Gson().toJson(list)).commit();
+	}
+
+	ArrayList<WeatherCity> stored() {
+		return new Gson().fromJson(prefs.getString(Constants.PREFERENCES_MAIN_CITIES, "[]"),
+				new TypeToken<ArrayList<WeatherCity>>() {}.getType());
+	}
+
+	ArrayList<Integer> storedIds() {
+		ArrayList<Integer> ids = new ArrayList<Integer>();
+		for (WeatherCity c : stored()) {
+			ids.add(c.get_city().get_cityId());
+		}
+		return ids;
+	}
+
+	/** The main screen with the seeded cities fetched by the service. */
+	MainActivity mainActivity(int... ids) throws Exception {
+		seed(ids);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(driver.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return prefs.getLong(Constants.PREFERENCES_MAIN_TIME_OF_LAST_UPDATE, 0) > 0;
+			}
+		}));
+		return activity;
+	}
+
+	/** Idles the main looper until the condition holds, while AsyncTasks run (10 s at most). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+
+	static View layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 1600);
+		return view;
+	}
+
+	Activity started(Activity from, Class<? extends Activity> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static boolean photoShown(RecyclerView list, int i) {
+		return ((ImageView) list.getChildAt(i).findViewById(R.id.city_weather_background)).getDrawable() != null;
+	}
+
+	@Test
+	public void addCityFromTypedName() throws Exception {
+		MainActivity main = mainActivity(MADRID);
+		main.findViewById(R.id.fab).performClick();
+		final Activity add = started(main, AddNewCityActivity.class);
+		final RecyclerView list = (RecyclerView) add.findViewById(R.id.listView);
+		final View progress = add.findViewById(R.id.progressBar);
+		add.findViewById(R.id.button5).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getVisibility() == View.INVISIBLE;
+			}
+		});
+		assertEquals(0, list.getAdapter().getItemCount());
+		((EditText) add.findViewById(R.id.editText)).setText("Valencia");
+		add.findViewById(R.id.button5).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				layout(list);
+				return list.getChildCount() == 2 && photoShown(list, 0) && photoShown(list, 1);
+			}
+		});
+		assertEquals(VALENCIA_ES, ((RecyclerViewCityAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(0)))._city.get_cityId());
+		assertEquals(VALENCIA_VE, ((RecyclerViewCityAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(1)))._city.get_cityId());
+		list.getChildAt(0).findViewById(R.id.accept).performClick();
+		assertTrue(add.isFinishing());
+		final GridView grid = (GridView) main.findViewById(R.id.othercities);
+		assertTrue(driver.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return storedIds().contains(VALENCIA_ES) && grid.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals(VALENCIA_ES, ((WeatherCity) grid.getAdapter().getItem(0)).get_city().get_cityId());
+	}
+
+	@Test
+	public void removeCityFromCardOptions() throws Exception {
+		MainActivity main = mainActivity(MADRID, PARIS);
+		final GridView grid = (GridView) layout(main.findViewById(R.id.othercities));
+		grid.getChildAt(0).findViewById(R.id.city_options).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.popup_remove).performClick();
+		assertTrue(driver.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !storedIds().contains(PARIS) && grid.getAdapter().getCount() == 0;
+			}
+		}));
+		assertEquals(MADRID, (int) storedIds().get(0));
+	}
+
+	@Test
+	public void backgroundPhotoFromCurrentWeatherOptions() throws Exception {
+		MainActivity main = mainActivity(MADRID);
+		final ImageView background = (ImageView) main.findViewById(R.id.current_city_background);
+		assertNull(background.getDrawable());
+		main.findViewById(R.id.fcw_configure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.option1).performClick();
+		assertTrue(driver.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return background.getDrawable() != null;
+			}
+		}));
+		assertTrue(photo(MADRID).length() > 0);
+	}
+
+	@Test
+	public void detailedInformationOfMainCity() throws Exception {
+		MainActivity main = mainActivity(MADRID);
+		Constants.MAINDIR.mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(photo(MADRID));
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		out.close();
+		main.findViewById(R.id.main_city).performClick();
+		Activity detail = started(main, DetailedInformationActivity.class);
+		WeatherCity madrid = stored().get(0);
+		assertEquals("Madrid", ((TextView) detail.findViewById(R.id.fdi_city)).getText().toString());
+		assertEquals(String.format("%.0f\u00B0", (float) Math.round(madrid.get_currentWeatherCondition().get_temperature())),
+				((TextView) detail.findViewById(R.id.fdi_temperature)).getText().toString());
+		assertEquals(11, ((GridView) detail.findViewById(R.id.fdi_di)).getAdapter().getCount());
+		assertTrue(((RecyclerView) detail.findViewById(R.id.fdi_next_hours)).getAdapter().getItemCount() > 0);
+		assertTrue(((RecyclerView) detail.findViewById(R.id.fdi_next_days)).getAdapter().getItemCount() > 0);
+		assertNotNull(((ImageView) detail.findViewById(R.id.fdi_background)).getDrawable());
+	}
+
+	/** The chosen place's city, already in the list, moves to the front and is fetched again. */
+	@Test
+	public void choosePlaceMakesItFirstCity() throws Exception {
+		seed(MADRID, GETAFE);
+		ActivityController<CitySettingActivity> controller = Robolectric.buildActivity(CitySettingActivity.class).setup();
+		CitySettingActivity activity = controller.get();
+		((EditText) activity.findViewById(R.id.fcs_city)).setText("Getafe");
+		activity.findViewById(R.id.fcs_search).performClick();
+		final ListView results = (ListView) activity.findViewById(R.id.fcs_results);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 1;
+			}
+		});
+		results.performItemClick(null, 0, 0);
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals("Getafe", prefs.getString("PREFERENCES_GENERAL_CITY", ""));
+		assertEquals(40.3057f, prefs.getFloat("PREFERENCES_GENERAL_LATITUDE", 0), 1e-4);
+		assertTrue(driver.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return storedIds().get(0) == GETAFE && prefs.getLong(Constants.PREFERENCES_MAIN_TIME_OF_LAST_UPDATE, 0) > 0;
+			}
+		}));
+		assertEquals(MADRID, (int) storedIds().get(1));
+		assertEquals(2, stored().size());
+	}
+
+	/** The service adds a city only once, and a photo request with no photo in range writes and tells nothing. */
+	@Test
+	public void presentCityAndPhotolessCityChangeNothing() throws Exception {
+		seed(MADRID);
+		ArrayList<WeatherCity> list = stored();
+		list.add(new WeatherCity(new City(1, "Nowhere", null, null, 0, 0)));
+		prefs.edit().putString(Constants.PREFERENCES_MAIN_CITIES, new Gson().toJson(list)).commit();
+		app.startService(new Intent(app, WeatherService.class).putExtra("MWI_MESSAGE", 27).putExtra("EXTRA_DATA_CITY", list.get(0)));
+		app.startService(new Intent(app, WeatherService.class).putExtra("MWI_MESSAGE", 25).putExtra("EXTRA_DATA_CITY_ID", 1));
+		app.startService(new Intent(app, WeatherService.class).putExtra("MWI_MESSAGE", 25).putExtra("EXTRA_DATA_CITY_ID", MADRID));
+		assertTrue(driver.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photo(MADRID).exists();
+			}
+		}));
+		driver.runFor(100);
+		assertEquals(list.size(), stored().size());
+		assertFalse(photo(1).exists());
+		ArrayList<Integer> told = new ArrayList<Integer>();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			assertFalse("BROADCAST_MESSAGE_ADD_CITY".equals(intent.getAction()));
+			if ("BROADCAST_MESSAGE_UPDATE_BACKGROUND".equals(intent.getAction())) {
+				told.add(intent.getIntExtra("cityId", 0));
+			}
+		}
+		assertEquals(Collections.singletonList(MADRID), told);
+	}
+}
