@@ -23,9 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -75,23 +72,9 @@ public class CitiesTest {
 		return new File(Constants.MAINDIR, id + ".jpg");
 	}
 
-	void seed(int... ids) {
-		ArrayList<WeatherCity> list = new ArrayList<WeatherCity>();
-		for (int id : ids) {
-			String[] c = StandInServer.city(id);
-			list.add(new WeatherCity(new City(id, c[1], c[2], c[3], Double.parseDouble(c[4]), Double.parseDouble(c[5]))));
-		}
-		prefs.edit().putString(Constants.PREFERENCES_MAIN_CITIES, new Gson().toJson(list)).commit();
-	}
-
-	ArrayList<WeatherCity> stored() {
-		return new Gson().fromJson(prefs.getString(Constants.PREFERENCES_MAIN_CITIES, "[]"),
-				new TypeToken<ArrayList<WeatherCity>>() {}.getType());
-	}
-
 	ArrayList<Integer> storedIds() {
 		ArrayList<Integer> ids = new ArrayList<Integer>();
-		for (WeatherCity c : stored()) {
+		for (WeatherCity c : ServiceDriver.stored()) {
 			ids.add(c.get_city().get_cityId());
 		}
 		return ids;
@@ -99,7 +82,7 @@ public class CitiesTest {
 
 	/** The main screen with the seeded cities fetched by the service. */
 	MainActivity mainActivity(int... ids) throws Exception {
-		seed(ids);
+		ServiceDriver.store(ids);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(driver.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -209,7 +192,7 @@ public class CitiesTest {
 		out.close();
 		main.findViewById(R.id.main_city).performClick();
 		Activity detail = started(main, DetailedInformationActivity.class);
-		WeatherCity madrid = stored().get(0);
+		WeatherCity madrid = ServiceDriver.stored().get(0);
 		assertEquals("Madrid", ((TextView) detail.findViewById(R.id.fdi_city)).getText().toString());
 		assertEquals(String.format("%.0f\u00B0", (float) Math.round(madrid.get_currentWeatherCondition().get_temperature())),
 				((TextView) detail.findViewById(R.id.fdi_temperature)).getText().toString());
@@ -222,7 +205,7 @@ public class CitiesTest {
 	/** The chosen place's city, already in the list, moves to the front and is fetched again. */
 	@Test
 	public void choosePlaceMakesItFirstCity() throws Exception {
-		seed(MADRID, GETAFE);
+		ServiceDriver.store(MADRID, GETAFE);
 		ActivityController<CitySettingActivity> controller = Robolectric.buildActivity(CitySettingActivity.class).setup();
 		CitySettingActivity activity = controller.get();
 		((EditText) activity.findViewById(R.id.fcs_city)).setText("Getafe");
@@ -244,16 +227,16 @@ public class CitiesTest {
 			}
 		}));
 		assertEquals(MADRID, (int) storedIds().get(1));
-		assertEquals(2, stored().size());
+		assertEquals(2, ServiceDriver.stored().size());
 	}
 
 	/** The service adds a city only once, and a photo request with no photo in range writes and tells nothing. */
 	@Test
 	public void presentCityAndPhotolessCityChangeNothing() throws Exception {
-		seed(MADRID);
-		ArrayList<WeatherCity> list = stored();
+		ServiceDriver.store(MADRID);
+		ArrayList<WeatherCity> list = ServiceDriver.stored();
 		list.add(new WeatherCity(new City(1, "Nowhere", null, null, 0, 0)));
-		prefs.edit().putString(Constants.PREFERENCES_MAIN_CITIES, new Gson().toJson(list)).commit();
+		ServiceDriver.store(list);
 		app.startService(new Intent(app, WeatherService.class).putExtra("MWI_MESSAGE", 27).putExtra("EXTRA_DATA_CITY", list.get(0)));
 		app.startService(new Intent(app, WeatherService.class).putExtra("MWI_MESSAGE", 25).putExtra("EXTRA_DATA_CITY_ID", 1));
 		app.startService(new Intent(app, WeatherService.class).putExtra("MWI_MESSAGE", 25).putExtra("EXTRA_DATA_CITY_ID", MADRID));
@@ -263,7 +246,7 @@ public class CitiesTest {
 			}
 		}));
 		driver.runFor(100);
-		assertEquals(list.size(), stored().size());
+		assertEquals(list.size(), ServiceDriver.stored().size());
 		assertFalse(photo(1).exists());
 		ArrayList<Integer> told = new ArrayList<Integer>();
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {

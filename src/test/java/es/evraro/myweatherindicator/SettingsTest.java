@@ -21,12 +21,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.ArrayList;
-import java.util.Collections;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +47,7 @@ public class SettingsTest {
 		server = StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		String[] c = StandInServer.city(3117735);
-		prefs.edit().putString(Constants.PREFERENCES_MAIN_CITIES, new Gson().toJson(new ArrayList<WeatherCity>(
-				Collections.singletonList(new WeatherCity(new City(Integer.parseInt(c[0]), c[1], c[2], c[3],
-						Double.parseDouble(c[4]), Double.parseDouble(c[5]))))))).commit();
+		ServiceDriver.store(3117735);
 		driver = new ServiceDriver();
 	}
 
@@ -66,9 +57,7 @@ public class SettingsTest {
 	}
 
 	private WeatherCity first() {
-		ArrayList<WeatherCity> cities = new Gson().fromJson(prefs.getString(Constants.PREFERENCES_MAIN_CITIES, null),
-				new TypeToken<ArrayList<WeatherCity>>() {}.getType());
-		return cities.get(0);
+		return ServiceDriver.stored().get(0);
 	}
 
 	private boolean updated() {

@@ -13,10 +13,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -50,20 +46,6 @@ public class WeatherTest {
 		_server.stop();
 	}
 
-	private void store(int... ids) {
-		ArrayList<WeatherCity> cities = new ArrayList<WeatherCity>();
-		for (int id : ids) {
-			String[] c = StandInServer.city(id);
-			cities.add(new WeatherCity(new City(id, c[1], c[2], c[3], Double.parseDouble(c[4]), Double.parseDouble(c[5]))));
-		}
-		_prefs.edit().putString("PREFERENCES_MAIN_CITIES", new Gson().toJson(cities)).commit();
-	}
-
-	private ArrayList<WeatherCity> stored() {
-		return new Gson().fromJson(_prefs.getString("PREFERENCES_MAIN_CITIES", null),
-				new TypeToken<ArrayList<WeatherCity>>() {}.getType());
-	}
-
 	private void refresh() {
 		_context.startService(new Intent(_context, WeatherService.class).putExtra("MWI_MESSAGE", 6));
 	}
@@ -74,7 +56,7 @@ public class WeatherTest {
 
 	@Test
 	public void pullToRefreshDrawsCurrentWeatherOfFirstCity() throws Exception {
-		store(3117735);
+		ServiceDriver.store(3117735);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ServiceDriver driver = new ServiceDriver();
 		driver.runFor(300);
@@ -94,13 +76,13 @@ public class WeatherTest {
 		assertEquals(degrees(reading.temp), ((TextView) current.getView().findViewById(R.id.fcw_temperature)).getText().toString());
 		assertEquals(String.format("%d %%", reading.humidity), ((TextView) current.getView().findViewById(R.id.fcw_humidity)).getText().toString());
 		assertEquals(40.4168f, _prefs.getFloat("PREFERENCES_MAIN_LATITUDE", 0), 0.0001f);
-		assertFalse(stored().get(0).get_nextHoursWeatherCondition().isEmpty());
-		assertEquals(7, stored().get(0).get_newxDaysWeatherCondition().size());
+		assertFalse(ServiceDriver.stored().get(0).get_nextHoursWeatherCondition().isEmpty());
+		assertEquals(7, ServiceDriver.stored().get(0).get_newxDaysWeatherCondition().size());
 	}
 
 	@Test
 	public void gridShowsOneColouredCardPerFurtherCity() throws Exception {
-		store(3117735, 2643743, 1850147);
+		ServiceDriver.store(3117735, 2643743, 1850147);
 		refresh();
 		final ServiceDriver driver = new ServiceDriver();
 		assertTrue(driver.runUntil(new Callable<Boolean>() {
@@ -111,7 +93,7 @@ public class WeatherTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView grid = (GridView) activity.findViewById(R.id.othercities);
 		assertEquals(2, grid.getAdapter().getCount());
-		WeatherCity tokyo = stored().get(2);
+		WeatherCity tokyo = ServiceDriver.stored().get(2);
 		android.view.View card = grid.getAdapter().getView(1, null, grid);
 		assertEquals("Tokyo", ((TextView) card.findViewById(R.id.city_name)).getText().toString());
 		TextView temperature = (TextView) card.findViewById(R.id.city_weather_temperature);
@@ -128,11 +110,11 @@ public class WeatherTest {
 	public void failedFetchKeepsStoredWeatherAndTime() throws Exception {
 		WeatherCity unknown = new WeatherCity(new City(1, "Nowhere", null, null, 0, 0));
 		unknown.get_currentWeatherCondition().set_temperature(12.5f);
-		_prefs.edit().putString("PREFERENCES_MAIN_CITIES", new Gson().toJson(Arrays.asList(unknown)))
-				.putLong("PREFERENCES_MAIN_TIME_OF_LAST_UPDATE", 1000L).commit();
+		ServiceDriver.store(Arrays.asList(unknown));
+		_prefs.edit().putLong("PREFERENCES_MAIN_TIME_OF_LAST_UPDATE", 1000L).commit();
 		refresh();
 		new ServiceDriver().runFor(1500);
-		assertEquals(12.5f, stored().get(0).get_currentWeatherCondition().get_temperature(), 0f);
+		assertEquals(12.5f, ServiceDriver.stored().get(0).get_currentWeatherCondition().get_temperature(), 0f);
 		assertEquals(1000L, _prefs.getLong("PREFERENCES_MAIN_TIME_OF_LAST_UPDATE", 0));
 	}
 }

@@ -13,8 +13,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -47,7 +45,7 @@ public class WidgetsTest {
 	@Before
 	public void setUp() {
 		_server = StandInServer.start();
-		_prefs.edit().putString("PREFERENCES_MAIN_CITIES", new Gson().toJson(seed())).commit();
+		ServiceDriver.store(seed());
 	}
 
 	@After
@@ -141,8 +139,7 @@ public class WidgetsTest {
 
 	/** What the stand-in answered: current temperature, or the first coming day's maximum. */
 	private String expected(boolean current, boolean fahrenheit) {
-		ArrayList<WeatherCity> stored = new Gson().fromJson(_prefs.getString("PREFERENCES_MAIN_CITIES", null),
-				new TypeToken<ArrayList<WeatherCity>>() {}.getType());
+		ArrayList<WeatherCity> stored = ServiceDriver.stored();
 		String[] madrid = StandInServer.city(MADRID);
 		double value;
 		if (current) {
