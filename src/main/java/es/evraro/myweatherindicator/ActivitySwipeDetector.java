@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class ActivitySwipeDetector implements View.OnTouchListener {
-	private static final String logTag = "ActivitySwipeDetector";
+	private static final String logTag = "SwipeDetector";
 	/**
 	 * Measured in view coordinates, as given by MotionEvent.getX.
 	 */

@@ -21,6 +21,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -346,7 +347,7 @@ public class WeatherService extends Service {
 			}
 			Constants.MAINDIR.mkdirs();
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(new java.io.File(Constants.MAINDIR, cityId + ".jpg"));
+			OutputStream out = new FileOutputStream(new File(Constants.MAINDIR, cityId + ".jpg"));
 			byte[] buffer = new byte[8192];
 			for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
 				out.write(buffer, 0, read);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ public class StartApp {
 		if (cities != null) {
 			Files.write(STORE.toPath(), cities.getBytes(StandardCharsets.UTF_8));
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("==== MyWeatherIndicator: what the screen shows ====");
 		print(controller.get().getWindow().getDecorView());
 		System.out.println("====");
