@@ -105,9 +105,13 @@ public class MainActivityTest {
 
 		moon.getView().findViewById(R.id.button3).performClick();
 		assertEquals((month + 1) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
-		swipe(moon, 100, 400);
+		moon.getView().findViewById(R.id.button2).performClick();
 		swipe(moon, 100, 400);
 		assertEquals((month + 11) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
+		swipe(moon, 400, 100);
+		swipe(moon, 100, 400);
+		swipe(moon, 100, 400);
+		assertEquals((month + 10) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
 		String header = ((TextView) moon.getView().findViewById(R.id.textView0)).getText().toString();
 
 		controller.recreate();
