@@ -140,10 +140,7 @@ public class WeatherService extends Service {
 			scheduleUpdates();
 			break;
 		case 17:
-			ArrayList<WeatherCity> stored = loadCities();
-			broadcastWeather(stored);
-			updateWidgets(stored);
-			updateIndicator(stored, true);
+			publish(loadCities(), true);
 			break;
 		case 22:
 			_executor.execute(new Runnable() {
@@ -228,14 +225,21 @@ public class WeatherService extends Service {
 		final boolean connected = fetched;
 		_handler.post(new Runnable() {
 			public void run() {
-				broadcastWeather(cities);
+				publish(cities, connected);
 				if (broadcast != null) {
 					sendBroadcast(new Intent(broadcast));
 				}
-				updateWidgets(cities);
-				updateIndicator(cities, connected);
 			}
 		});
+	}
+
+	/**
+	 * Hands the list to the screens, the widgets and the indicator.
+	 */
+	private void publish(ArrayList<WeatherCity> cities, boolean connected) {
+		broadcastWeather(cities);
+		updateWidgets(cities);
+		updateIndicator(cities, connected);
 	}
 
 	private boolean isWifi() {
