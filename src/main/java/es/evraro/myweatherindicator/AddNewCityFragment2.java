@@ -113,9 +113,10 @@ public class AddNewCityFragment2 extends Fragment implements View.OnKeyListener{
         @Override
         protected ArrayList<City> doInBackground(String... citiesName) {
             ArrayList<City> cities = new ArrayList<City>();
-            Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), Locale.getDefault());
             // Any exception ends the whole loop, but cities added before it are still returned.
+            // The fragment may already be detached here, so getActivity() is read inside the try.
             try{
+                Geocoder geocoder = new Geocoder(getActivity().getApplicationContext(), Locale.getDefault());
                 // At most 5 matches, and each one costs one network request through getCity.
                 List<Address> addresses = geocoder.getFromLocationName(citiesName[0], 5);
                 for(Address anAddress: addresses){

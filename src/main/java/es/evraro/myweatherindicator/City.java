@@ -84,7 +84,7 @@ public class City implements Parcelable {
                 now.getTimeInMillis() <= this._sunset;
         // Sunrise 07:00 and sunset 21:00 give 14 h = 50,400,000 ms.
         this._lenghtofday = this._sunset - this._sunrise;
-        this._lenghtofnight = this._sunset - this._sunrise_next_day;
+        this._lenghtofnight = this._sunrise_next_day - this._sunset;
         if(this._is_day){
             // Fraction of daylight elapsed, from 0 to 1. With the example above, 14:00 gives 7 h /
             // 14 h = 0.5.

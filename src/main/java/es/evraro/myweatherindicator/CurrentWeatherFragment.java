@@ -285,6 +285,12 @@ public class CurrentWeatherFragment extends Fragment implements SwipeRefreshLayo
 			((GradientDrawable)_fcw_temperature.getBackground()).setColor(_rootView.getResources().getColor(color));
 			if(pressure_unit.equals("millibar")){
 				_fcw_pressure.setText(String.format("%.0f mb", pressure));
+			}else if(pressure_unit.equals("inches of mercury")){
+				_fcw_pressure.setText(String.format("%.0f \"", pressure*0.0295299830714));
+			}else if(pressure_unit.equals("millimeters of mercury")){
+				_fcw_pressure.setText(String.format("%.0f mm", pressure*0.7500637554192));
+			}else{
+				_fcw_pressure.setText(String.format("%.0f psi", pressure*0.014503773773));
 			}
 			Pressure.PressureValue pressureValue =
 					Pressure.PressureValue.valueof(pressure);

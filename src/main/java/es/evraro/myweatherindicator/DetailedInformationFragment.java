@@ -142,7 +142,7 @@ public class DetailedInformationFragment extends Fragment {
 
 			fdi_city.setText(city.get_city().get_cityName());
 			// Resolved from the current condition's status id. The same code also picks the status
-			// icon and every next-hours icon.
+			// icon.
 			fdi_status.setText(getString(wccc.getMeaningId()));
 			if (temperature_unit.equals("Celsius")) {
 				fdi_temperature
@@ -195,13 +195,19 @@ public class DetailedInformationFragment extends Fragment {
 			text=String.format("%.0f %%", humidity);
 			dies.add(new DetailedInformationElement(text, bitmap));
 
-			// Units other than these two leave text unchanged for this item.
+			// Pressure is held in millibars and converted to the chosen unit.
 			if (pressure_unit
 					.equals("millibar")) {
 				text=String.format("%.0f", pressure);
 			} else if (pressure_unit
 					.equals("psi")) {
-				text=String.format("%.0f", pressure);
+				text=String.format("%.0f", pressure*0.014503773773);
+			} else if (pressure_unit
+					.equals("inches of mercury")) {
+				text=String.format("%.0f", pressure*0.0295299830714);
+			} else if (pressure_unit
+					.equals("millimeters of mercury")) {
+				text=String.format("%.0f", pressure*0.7500637554192);
 			}
 			bitmap = new BitmapDrawable(getActivity().getApplicationContext()
 					.getResources(), Utils.fromString2Bitmap(getActivity(),
@@ -332,8 +338,9 @@ public class DetailedInformationFragment extends Fragment {
 						temperature_text = String.format("%.0f\u00B0",32 + 1.8 * weatherCondition.get_temperature());
 					}
 					BitmapDrawable image;
+					wccc = WeatherDefinition.ConditionCode.valueof(weatherCondition.get_statusId());
 					// An hour between today's sunrise and sunset, or between tomorrow's, gets the
-					// day glyph. Any other hour gets the night glyph.
+					// day glyph of that hour's condition. Any other hour gets the night glyph.
 					if ((calendar.getTimeInMillis() >= sunrise
 							.getTimeInMillis() && calendar.getTimeInMillis() <= sunset
 							.getTimeInMillis())
@@ -377,8 +384,8 @@ public class DetailedInformationFragment extends Fragment {
 						temperature_max = String.format("%.0f\u00B0", 32+(1.8*weatherDayCondition.get_temperature_max()));
 					}
 					String temperature_text = String.format("%s - %s", temperature_min, temperature_max);
-					// This overwrites wccc. Anything that uses the current condition must run
-					// before this loop.
+					// This overwrites wccc, as the next-hours loop does. Anything that uses the
+					// current condition must run before both loops.
 					wccc = WeatherDefinition.ConditionCode.valueof(weatherDayCondition.get_statusId());
 					BitmapDrawable image = new BitmapDrawable(Utils.fromString2Bitmap(getActivity(), wccc.getStringDay(),R.color.white,80));
 					// Color comes from the mean of min and max: 10 and 20 give 15.

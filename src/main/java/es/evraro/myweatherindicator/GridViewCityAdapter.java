@@ -181,6 +181,7 @@ public class GridViewCityAdapter extends ArrayAdapter {
                     findViewById(R.id.city_weather_background);
             city_weather_background.setImageBitmap(myBitmap);
         }else{
+            ((ImageView)contentView.findViewById(R.id.city_weather_background)).setImageDrawable(null);
         	// Every bind that finds no file sends another request, so scrolling past such a city
         	// repeats it.
         	Intent intent = new Intent(_context, WeatherService.class);

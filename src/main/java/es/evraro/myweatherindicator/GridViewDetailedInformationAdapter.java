@@ -45,6 +45,7 @@ public class GridViewDetailedInformationAdapter extends ArrayAdapter{
         // An empty value hides the text view. get_value() must not return null.
         if(die.get_value().length() > 0){
             valueTextView.setText(die.get_value());
+            valueTextView.setVisibility(View.VISIBLE);
         }else{
             valueTextView.setVisibility(View.GONE);
         }

@@ -139,6 +139,7 @@ public class MainActivity extends ActionBarActivity {
 				
 			}
 		};
+		_DrawerLayout.setDrawerListener(_DrawerToggle);
 		// this is related with the savedInstanceState below
 		if (savedInstanceState != null) {
 			// Same key as written in onSaveInstanceState. It defaults to the weather page.

@@ -247,6 +247,9 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 					connection.connect();
 
 					final Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+					connection.disconnect();
+					// Data the decoder cannot read gives no photo and leaves no cache file.
+					if(myBitmap == null) return result;
 					Constants.MAINDIR.mkdirs();
 					FileOutputStream stream = new FileOutputStream(
 							new File(Constants.MAINDIR,String.valueOf(city.get_cityId())+".jpg"));
@@ -256,8 +259,11 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 					// source format.
 					myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstream);
 					byte[] byteArray = outstream.toByteArray();
-					stream.write(byteArray);
-					stream.close();
+					try{
+						stream.write(byteArray);
+					}finally{
+						stream.close();
+					}
 					// One photo is enough; later passes are skipped.
 					return true;
 				}

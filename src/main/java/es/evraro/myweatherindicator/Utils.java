@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import org.apache.http.HttpEntity;
@@ -178,9 +179,10 @@ public class Utils {
 		fd.set(Calendar.DAY_OF_MONTH, 1);
 		fd.add(Calendar.DAY_OF_MONTH,
 				fd.getMinimum(Calendar.DAY_OF_WEEK) - fd.get(Calendar.DAY_OF_WEEK));
-		// Shifts from Sunday to Monday when the default locale starts weeks on Monday.
+		// Shifts from Sunday to Monday when the default locale starts weeks on Monday. When day 1
+		// is itself that Sunday, the grid starts on the Monday before it.
 		if (Calendar.getInstance().getFirstDayOfWeek() == Calendar.MONDAY) {
-			fd.add(Calendar.DAY_OF_YEAR, 1);
+			fd.add(Calendar.DAY_OF_YEAR, fd.get(Calendar.DAY_OF_MONTH) == 1 ? -6 : 1);
 		}
 		return fd;
 	}
@@ -226,9 +228,9 @@ public class Utils {
 
 	public static Calendar getLocalTimeFromUTC(long millis) {
 		Calendar localTime = Calendar.getInstance();
-		// The shift depends only on whether the zone has daylight rules, not on the season of
-		// millis. With a one-hour saving, 3,600,000 ms are subtracted.
-		if (localTime.getTimeZone().useDaylightTime()) {
+		// The saving is subtracted only when it applies at millis. With a one-hour saving,
+		// 3,600,000 ms are subtracted.
+		if (localTime.getTimeZone().inDaylightTime(new Date(millis))) {
 			localTime.setTimeInMillis(millis
 					- localTime.getTimeZone().getDSTSavings());
 		} else {
@@ -565,6 +567,7 @@ public class Utils {
 				while ((stringReadLine = bufferedreader.readLine()) != null) {
 					stringBuilder.append(stringReadLine + "\n");
 				}
+				bufferedreader.close();
 				qResult = stringBuilder.toString();
 			}
 		} catch (IllegalArgumentException e) {
@@ -582,6 +585,8 @@ public class Utils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			qResult = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return qResult;
 	}

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * One weather reading built from a JSON object or rebuilt from a Parcel. Any value the source
  * lacks stays 0.
  */
-public class WeatherCondition implements Parcelable{
+public class WeatherCondition implements Parcelable, Cloneable{
     private int _statusId;
     private float _temperature;
     private float _temperature_min;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * One day's forecast entry, with a temperature for each part of the day in place of a single
  * value. Unlike WeatherCondition, it computes no feels-like or dew point.
  */
-public class WeatherDayCondition implements Parcelable{
+public class WeatherDayCondition implements Parcelable, Cloneable{
     private int _statusId;
     private float _temperature_day;
     private float _temperature_evening;
@@ -136,10 +136,10 @@ public class WeatherDayCondition implements Parcelable{
             }
             if (value.has("rain")){
                 Object ans = value.get("rain");
-                // A bare integer is stored as the per-hour amount directly. An object prefers "1h"
+                // A bare number is stored as the per-hour amount directly. An object prefers "1h"
                 // and otherwise spreads "3h" evenly, for example 4.5 over 3h gives 1.5.
-                if (ans instanceof Integer){
-                    this._rain_1h = (Integer)ans;
+                if (ans instanceof Number){
+                    this._rain_1h = ((Number)ans).floatValue();
                 }else if (ans instanceof JSONObject){
                     JSONObject rain = value.getJSONObject("rain");
                     if (rain.has("1h")){
@@ -151,10 +151,10 @@ public class WeatherDayCondition implements Parcelable{
             }
             if (value.has("snow")){
                 Object ans = value.get("snow");
-                // Same shapes and rules as rain: a bare integer as is, otherwise "1h" first, then
+                // Same shapes and rules as rain: a bare number as is, otherwise "1h" first, then
                 // "3h" divided by 3.
-                if (ans instanceof Integer){
-                    this._snow_1h = (Integer)ans;
+                if (ans instanceof Number){
+                    this._snow_1h = ((Number)ans).floatValue();
                 }else if (ans instanceof JSONObject) {
                     JSONObject snow = value.getJSONObject("snow");
                     if (snow.has("1h")) {

@@ -3,10 +3,11 @@ package es.evraro.myweatherindicator;
 public class Wind {
 	// Maps degrees to one of 32 compass points of 11.25 degrees each
 	public static Direction getDirectionForDegrees(int degrees){
-		// For example, 90 gives 90/11.25 = 8, plus 0.25 is 8.25, which truncates to 8 (E). 359
-		// gives 31.91 + 0.25 = 32.16, and %32 leaves 0 (N). Non-negative input never yields 32.
-		// Input of -20 yields -1, which valueof turns into DIRECTION00.
-		int val=(int)((degrees/11.25+0.25)%32);
+		// Rounds to the nearest point. For example, 90 gives 90/11.25 = 8, plus 0.5 is 8.5, which
+		// truncates to 8 (E); 8 gives 0.71 + 0.5 = 1.21, so 1 (NbE). 359 gives 31.91 + 0.5 =
+		// 32.41, and %32 leaves 0 (N). Non-negative input never yields 32. Input of -20 yields -1,
+		// which valueof turns into DIRECTION00.
+		int val=(int)((degrees/11.25+0.5)%32);
 		return Direction.valueof(val);
 	}
 	public enum Direction{

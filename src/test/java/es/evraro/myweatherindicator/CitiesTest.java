@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,9 +27,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
 
@@ -256,5 +266,86 @@ public class CitiesTest {
 			}
 		}
 		assertEquals(Collections.singletonList(MADRID), told);
+	}
+
+	/** A search still queued when the add-city screen goes away ends without a crash. */
+	@Test
+	public void searchOutlivingAddCityScreenEndsQuietly() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<AddNewCityActivity> add = Robolectric.buildActivity(AddNewCityActivity.class).setup();
+		((EditText) add.get().findViewById(R.id.editText)).setText("Valencia");
+		add.get().findViewById(R.id.button5).performClick();
+		add.pause().stop().destroy();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A found city's photo that does not decode leaves no cache file and no crash. */
+	@Test
+	public void undecodablePhotoLeavesNoCacheFile() throws Exception {
+		HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		final AtomicInteger photoRequests = new AtomicInteger();
+		bad.createContext("/", ex -> {
+			boolean list = ex.getRequestURI().getPath().endsWith(".php");
+			byte[] body = (list ? "{\"photos\":[{\"photo_file_url\":\"http://www.panoramio.com/photos/medium/1.jpg\"}]}"
+					: "not a picture").getBytes();
+			photoRequests.addAndGet(list ? 0 : 1);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bad.start();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+		try {
+			ArrayList<City> found = new ArrayList<City>();
+			found.add(new City(PARIS, "Paris", null, null, 48.85341, 2.3488));
+			RecyclerViewCityAdapter adapter = new RecyclerViewCityAdapter(app, found, null);
+			adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(app), 0), 0);
+			waitFor(() -> photoRequests.get() == 1);
+			driver.runFor(300);
+			assertFalse(photo(PARIS).exists());
+		} finally {
+			bad.stop(0);
+		}
+	}
+
+	/** A recycled card of a city with no photo yet shows no other city's photo. */
+	@Test
+	public void recycledCardShowsNoOtherCitysPhoto() throws Exception {
+		Constants.MAINDIR.mkdirs();
+		FileOutputStream out = new FileOutputStream(photo(PARIS));
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 85, out);
+		out.close();
+		ServiceDriver.store(MADRID, PARIS, VALENCIA_ES);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.othercities);
+		View card = grid.getAdapter().getView(0, null, grid);
+		assertNotNull(((ImageView) card.findViewById(R.id.city_weather_background)).getDrawable());
+		card = grid.getAdapter().getView(1, card, grid);
+		assertNull(((ImageView) card.findViewById(R.id.city_weather_background)).getDrawable());
+	}
+
+	/** The detail screen converts the pressure to psi and draws each coming hour's own condition. */
+	@Test
+	public void detailConvertsPressureAndDrawsEachHoursCondition() throws Exception {
+		prefs.edit().putString("MWI.Preferences.Pressure_Unit", "psi").commit();
+		WeatherCity madrid = new WeatherCity(new City(MADRID, "Madrid", "Madrid", "Spain", 40.4165, -3.70256));
+		madrid.get_currentWeatherCondition().set_statusId(800);
+		madrid.get_currentWeatherCondition().set_presure(1013);
+		WeatherCondition hour = new WeatherCondition();
+		hour.set_dt(System.currentTimeMillis() / 1000 + 7200);
+		hour.set_statusId(500);
+		madrid.get_nextHoursWeatherCondition().add(hour);
+		Activity detail = Robolectric.buildActivity(DetailedInformationActivity.class,
+				new Intent(app, DetailedInformationActivity.class).putExtra("EXTRA_DATA_CITY", madrid)).setup().get();
+		GridView details = (GridView) detail.findViewById(R.id.fdi_di);
+		assertEquals("15", ((DetailedInformationElement) details.getAdapter().getItem(2)).get_value());
+		RecyclerView hours = (RecyclerView) layout(detail.findViewById(R.id.fdi_next_hours));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) hours.getChildAt(0).findViewById(R.id.ev_symbol)).getDrawable()).getBitmap();
+		WeatherDefinition.ConditionCode rain = WeatherDefinition.ConditionCode.valueof(500);
+		assertTrue(shown.sameAs(Utils.fromString2Bitmap(detail, rain.getStringDay(), R.color.white, 80))
+				|| shown.sameAs(Utils.fromString2Bitmap(detail, rain.getStringNight(), R.color.white, 80)));
 	}
 }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -16,6 +19,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,5 +149,31 @@ public class MainActivityTest {
 		About about = Robolectric.buildActivity(About.class, started).setup().get();
 		android.view.ViewGroup content = (android.view.ViewGroup) about.findViewById(android.R.id.content);
 		assertEquals(about.getString(R.string.about_text), ((TextView) content.getChildAt(0)).getText().toString());
+	}
+
+	/** Picking the map page from the open drawer shows its layer items once the drawer closes. */
+	@Test
+	public void drawerClosingOnMapPageShowsLayerItems() {
+		MainActivity activity = start().get();
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(GravityCompat.START, false);
+		click(activity, 1);
+		drawer.closeDrawer(GravityCompat.START, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+		assertTrue(menu.findItem(R.id.action_weather_map_snow_map).isVisible());
+	}
+
+	/** With weeks starting on Monday, a month whose day 1 is a Sunday (June 2025) still shows day 1. */
+	@Test
+	public void mondayFirstMonthGridStartsOnOrBeforeDayOne() {
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(new Locale("es", "ES"));
+			Calendar first = Utils.getFirstDayOfMonth(new GregorianCalendar(2025, Calendar.JUNE, 15));
+			assertEquals(new GregorianCalendar(2025, Calendar.MAY, 26).getTime(), first.getTime());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

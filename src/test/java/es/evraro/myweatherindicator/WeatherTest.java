@@ -14,7 +14,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,5 +120,46 @@ public class WeatherTest {
 		new ServiceDriver().runFor(1500);
 		assertEquals(12.5f, ServiceDriver.stored().get(0).get_currentWeatherCondition().get_temperature(), 0f);
 		assertEquals(1000L, _prefs.getLong("PREFERENCES_MAIN_TIME_OF_LAST_UPDATE", 0));
+	}
+
+	/** Rules the weather pages rest on: night length, wind sectors, daily rain and snow, copies, local time. */
+	@Test
+	public void sunWindForecastAndTimeRules() throws Exception {
+		City city = new City(3117735, "Madrid", null, null, 40.4165, -3.70256);
+		city.calculate();
+		assertTrue(city.get_lenghtofnight() > 0);
+		assertTrue(city.get_part_of_night() >= 0 && city.get_part_of_night() <= 1);
+		assertEquals(Wind.Direction.DIRECTION01, Wind.getDirectionForDegrees(8));
+
+		WeatherDayCondition day = new WeatherDayCondition(new JSONObject("{\"dt\":1,\"rain\":2.5,\"snow\":0.75}"));
+		assertEquals(2.5f, day.get_rain_1h(), 0f);
+		assertEquals(0.75f, day.get_snow_1h(), 0f);
+		assertEquals(2.5f, day.clone().get_rain_1h(), 0f);
+		WeatherCondition hour = new WeatherCondition();
+		hour.set_temperature(21f);
+		assertEquals(21f, hour.clone().get_temperature(), 0f);
+
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+			// 15 January 2025, 12:00 UTC is 13:00 in Madrid: no saving applies in winter.
+			assertEquals(13, Utils.getLocalTimeFromUTC(1736942400000L).get(Calendar.HOUR_OF_DAY));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** The current weather shows the stored pressure in each unit other than millibar. */
+	@Test
+	public void currentWeatherShowsPressureInChosenUnit() {
+		WeatherCity madrid = new WeatherCity(new City(3117735, "Madrid", "Madrid", "Spain", 40.4165, -3.70256));
+		madrid.get_currentWeatherCondition().set_presure(1013);
+		ServiceDriver.store(Arrays.asList(madrid));
+		String[][] cases = {{"inches of mercury", "30 \""}, {"millimeters of mercury", "760 mm"}, {"psi", "15 psi"}};
+		for (String[] c : cases) {
+			_prefs.edit().putString("MWI.Preferences.Pressure_Unit", c[0]).commit();
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertEquals(c[1], ((TextView) activity.findViewById(R.id.fcw_pressure)).getText().toString());
+		}
 	}
 }

@@ -20,6 +20,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -148,7 +149,7 @@ public class WidgetsTest {
 			// Daily entries are at 12:00 UTC; the widget skips those not after now (DST shift included).
 			TimeZone tz = TimeZone.getDefault();
 			long t = System.currentTimeMillis() / 86400000L * 86400 + 43200;
-			while (t * 1000L - (tz.useDaylightTime() ? tz.getDSTSavings() : 0) <= System.currentTimeMillis()) {
+			while (t * 1000L - (tz.inDaylightTime(new Date(t * 1000L)) ? tz.getDSTSavings() : 0) <= System.currentTimeMillis()) {
 				t += 86400;
 			}
 			value = (float) StandInServer.temperature(Double.parseDouble(madrid[StandInServer.LAT]),
