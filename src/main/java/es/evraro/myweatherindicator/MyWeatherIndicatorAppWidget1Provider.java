@@ -222,29 +222,29 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
                                 int default_wind_status = R.string.tr_calm;
                                 if(wind_speed <= 1){
                                     default_wind_status = R.string.tr_calm;
-                                }else if(wind_speed <= 3){
+                                }else if(wind_speed <= 5){
                                     default_wind_status = R.string.tr_light_air;
-                                }else if(wind_speed <= 7){
+                                }else if(wind_speed <= 11){
                                     default_wind_status = R.string.tr_light_breeze;
-                                }else if(wind_speed <= 12){
+                                }else if(wind_speed <= 19){
                                     default_wind_status = R.string.tr_gentle_breeze;
-                                }else if(wind_speed <= 17){
+                                }else if(wind_speed <= 28){
                                     default_wind_status = R.string.tr_moderate_breeze;
-                                }else if(wind_speed <= 24){
-                                    default_wind_status = R.string.tr_fresh_breeze;
-                                }else if(wind_speed <= 30){
-                                    default_wind_status = R.string.tr_strong_breeze;
                                 }else if(wind_speed <= 38){
+                                    default_wind_status = R.string.tr_fresh_breeze;
+                                }else if(wind_speed <= 49){
+                                    default_wind_status = R.string.tr_strong_breeze;
+                                }else if(wind_speed <= 61){
                                     default_wind_status = R.string.tr_high_wind;
-                                }else if(wind_speed <= 46){
+                                }else if(wind_speed <= 74){
                                     default_wind_status = R.string.tr_gale;
-                                }else if(wind_speed <= 54){
+                                }else if(wind_speed <= 88){
                                     default_wind_status = R.string.tr_strong_gale;
-                                }else if(wind_speed <= 63){
+                                }else if(wind_speed <= 102){
                                     default_wind_status = R.string.tr_storm;
-                                }else if(wind_speed <= 72){
+                                }else if(wind_speed <= 117){
                                     default_wind_status = R.string.tr_violent_storm;
-                                }else if(wind_speed >72){
+                                }else if(wind_speed >117){
                                     default_wind_status = R.string.tr_hurricane;
                                 }
                                 mViews.setTextViewText(R.id.current_speed_text,
@@ -252,8 +252,8 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
                         }
                         Wind.getDirectionForDegrees((int) wind_direction);
                         BitmapDrawable bdwind;
-                        // Thirteen icons use the same cut-offs as the named bands: 1, 3, 7, 12,
-                        // 17, 24, 30, 38, 46, 54, 63 and 72. Anything above 72 gets the last icon.
+                        // Thirteen icons use the same cut-offs as the named bands: 1, 5, 11, 19,
+                        // 28, 38, 49, 61, 74, 88, 102 and 117. Above 117 comes the last icon.
                         if(wind_speed <= 1){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
@@ -261,77 +261,77 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
                                             R.string.ws_950d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 3){
+                        }else if(wind_speed <= 5){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_951d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 7){
+                        }else if(wind_speed <= 11){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_952d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 12){
+                        }else if(wind_speed <= 19){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_953d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 17){
+                        }else if(wind_speed <= 28){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_954d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 24){
+                        }else if(wind_speed <= 38){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_955d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 30){
+                        }else if(wind_speed <= 49){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_956d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 38){
+                        }else if(wind_speed <= 61){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_957d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 46){
+                        }else if(wind_speed <= 74){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_958d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 54){
+                        }else if(wind_speed <= 88){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_959d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 63){
+                        }else if(wind_speed <= 102){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,
                                             R.string.ws_960d,
                                             R.color.white,
                                             48));
-                        }else if(wind_speed <= 72){
+                        }else if(wind_speed <= 117){
                             bdwind = new BitmapDrawable(
                                     Utils.fromString2Bitmap(
                                             context,

@@ -210,32 +210,32 @@ public class MyWeatherIndicatorAppWidget2Provider extends AppWidgetProvider
                             // Any other unit shows the Beaufort scale description
                             int beaufort;
                             // Each threshold is an inclusive upper bound in km/h, e.g. 20 km/h
-                            // falls between 17 and 24 and reads as fresh breeze.
+                            // falls between 19 and 28 and reads as moderate breeze.
                             if (wind_speed <= 1){
                                 beaufort = R.string.tr_calm;
-                            }else if (wind_speed <= 3){
+                            }else if (wind_speed <= 5){
                                 beaufort = R.string.tr_light_air;
-                            }else if (wind_speed <= 7){
+                            }else if (wind_speed <= 11){
                                 beaufort = R.string.tr_light_breeze;
-                            }else if (wind_speed <= 12){
+                            }else if (wind_speed <= 19){
                                 beaufort = R.string.tr_gentle_breeze;
-                            }else if (wind_speed <= 17){
+                            }else if (wind_speed <= 28){
                                 beaufort = R.string.tr_moderate_breeze;
-                            }else if (wind_speed <= 24){
-                                beaufort = R.string.tr_fresh_breeze;
-                            }else if (wind_speed <= 30){
-                                beaufort = R.string.tr_strong_breeze;
                             }else if (wind_speed <= 38){
+                                beaufort = R.string.tr_fresh_breeze;
+                            }else if (wind_speed <= 49){
+                                beaufort = R.string.tr_strong_breeze;
+                            }else if (wind_speed <= 61){
                                 beaufort = R.string.tr_high_wind;
-                            }else if (wind_speed <= 46){
+                            }else if (wind_speed <= 74){
                                 beaufort = R.string.tr_gale;
-                            }else if (wind_speed <= 54){
+                            }else if (wind_speed <= 88){
                                 beaufort = R.string.tr_strong_gale;
-                            }else if (wind_speed <= 63){
+                            }else if (wind_speed <= 102){
                                 beaufort = R.string.tr_storm;
-                            }else if (wind_speed <= 72){
+                            }else if (wind_speed <= 117){
                                 beaufort = R.string.tr_violent_storm;
-                            }else if (wind_speed > 72){
+                            }else if (wind_speed > 117){
                                 beaufort = R.string.tr_hurricane;
                             }else{
                                 beaufort = R.string.tr_calm;
@@ -252,57 +252,57 @@ public class MyWeatherIndicatorAppWidget2Provider extends AppWidgetProvider
                                 R.string.ws_950d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 3){
+                    }else if (wind_speed <= 5){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_951d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 7){
+                    }else if (wind_speed <= 11){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_952d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 12){
+                    }else if (wind_speed <= 19){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_953d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 17){
+                    }else if (wind_speed <= 28){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_954d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 24){
+                    }else if (wind_speed <= 38){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_955d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 30){
+                    }else if (wind_speed <= 49){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_956d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 38){
+                    }else if (wind_speed <= 61){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_957d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 46){
+                    }else if (wind_speed <= 74){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_958d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 54){
+                    }else if (wind_speed <= 88){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_959d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 63){
+                    }else if (wind_speed <= 102){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_960d,
                                 R.color.white,
                                 48));
-                    }else if (wind_speed <= 72){
+                    }else if (wind_speed <= 117){
                         bd = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_961d,
                                 R.color.white,

@@ -233,33 +233,33 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
                             break;
                         default:
                             // Each bound is an inclusive upper limit on the km/h value: 1.0 is
-                            // calm and 1.1 is light air. Anything above 72 is hurricane.
+                            // calm and 1.1 is light air. Anything above 117 is hurricane.
                             int default_wind_status = R.string.tr_calm;
                             if (wind_speed <= 1.0) {
                                 default_wind_status = R.string.tr_calm;
-                            } else if (wind_speed <= 3.0) {
+                            } else if (wind_speed <= 5.0) {
                                 default_wind_status = R.string.tr_light_air;
-                            } else if (wind_speed <= 7.0) {
+                            } else if (wind_speed <= 11.0) {
                                 default_wind_status = R.string.tr_light_breeze;
-                            } else if (wind_speed <= 12.0) {
+                            } else if (wind_speed <= 19.0) {
                                 default_wind_status = R.string.tr_gentle_breeze;
-                            } else if (wind_speed <= 17.0) {
+                            } else if (wind_speed <= 28.0) {
                                 default_wind_status = R.string.tr_moderate_breeze;
-                            } else if (wind_speed <= 24.0) {
-                                default_wind_status = R.string.tr_fresh_breeze;
-                            } else if (wind_speed <= 30.0) {
-                                default_wind_status = R.string.tr_strong_breeze;
                             } else if (wind_speed <= 38.0) {
+                                default_wind_status = R.string.tr_fresh_breeze;
+                            } else if (wind_speed <= 49.0) {
+                                default_wind_status = R.string.tr_strong_breeze;
+                            } else if (wind_speed <= 61.0) {
                                 default_wind_status = R.string.tr_high_wind;
-                            } else if (wind_speed <= 46.0) {
+                            } else if (wind_speed <= 74.0) {
                                 default_wind_status = R.string.tr_gale;
-                            } else if (wind_speed <= 54.0) {
+                            } else if (wind_speed <= 88.0) {
                                 default_wind_status = R.string.tr_strong_gale;
-                            } else if (wind_speed <= 63.0) {
+                            } else if (wind_speed <= 102.0) {
                                 default_wind_status = R.string.tr_storm;
-                            } else if (wind_speed <= 72.0) {
+                            } else if (wind_speed <= 117.0) {
                                 default_wind_status = R.string.tr_violent_storm;
-                            } else if (wind_speed > 72.0) {
+                            } else if (wind_speed > 117.0) {
                                 default_wind_status = R.string.tr_hurricane;
                             }
                             mViews.setTextViewText(R.id.current_speed_text,
@@ -274,47 +274,47 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_950d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 3.0) {
+                    } else if (wind_speed <= 5.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_951d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 7.0) {
+                    } else if (wind_speed <= 11.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_952d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 12.0) {
+                    } else if (wind_speed <= 19.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_953d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 17.0) {
+                    } else if (wind_speed <= 28.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_954d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 24.0) {
+                    } else if (wind_speed <= 38.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_955d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 30.0) {
+                    } else if (wind_speed <= 49.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_956d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 38.0) {
+                    } else if (wind_speed <= 61.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_957d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 46.0) {
+                    } else if (wind_speed <= 74.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_958d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 54.0) {
+                    } else if (wind_speed <= 88.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_959d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 63.0) {
+                    } else if (wind_speed <= 102.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_960d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 72.0) {
+                    } else if (wind_speed <= 117.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_961d,
                                 R.color.white, 48));

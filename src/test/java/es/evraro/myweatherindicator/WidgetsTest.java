@@ -87,7 +87,7 @@ public class WidgetsTest {
 				{"Kelvin", "millimeters of mercury", "m/s", "114°", "", "760 mm", "10 m/s"},
 				{"Celsius", "psi", "knots", "45°", "31°", "15 psi", "19 knots"},
 				{"Celsius", "millibar", "ft/s", "45°", "31°", "1013 mb", "33 ft/s"},
-				{"Celsius", "millibar", "Beaufort", "45°", "31°", "1013 mb", _app.getString(R.string.tr_high_wind)}};
+				{"Celsius", "millibar", "Beaufort", "45°", "31°", "1013 mb", _app.getString(R.string.tr_fresh_breeze)}};
 		for (String[] c : cases) {
 			_prefs.edit().putString("MWI.Preferences.Temperature_Unit", c[0])
 					.putString("MWI.Preferences.Pressure_Unit", c[1])
@@ -97,6 +97,23 @@ public class WidgetsTest {
 			String[] shown = {text(view, R.id.current_temperature_text), text(view, R.id.day0_tmax),
 					text(view, R.id.current_pressure_text), text(view, R.id.current_speed_text)};
 			assertEquals(String.join("|", Arrays.copyOfRange(c, 3, 7)), String.join("|", shown));
+		}
+	}
+
+	/** The Beaufort bands are in km/h on widgets 2, 5 and 6 too: 20 km/h is a moderate breeze. */
+	@Test
+	public void beaufortBands() {
+		ArrayList<WeatherCity> cities = seed();
+		cities.get(0).get_currentWeatherCondition().set_wind_speed(20);
+		ServiceDriver.store(cities);
+		_prefs.edit().putString("MWI.Preferences.Speed_Unit", "Beaufort").commit();
+		Class<?>[] providers = {MyWeatherIndicatorAppWidget2Provider.class, MyWeatherIndicatorAppWidget5Provider.class,
+				MyWeatherIndicatorAppWidget6Provider.class};
+		int[] layouts = {R.layout.widget2_layout, R.layout.widget5_layout, R.layout.widget5_layout};
+		for (int i = 0; i < providers.length; i++) {
+			View view = _widgets.getViewFor(_widgets.createWidget(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]));
+			assertEquals(providers[i].getSimpleName(), _app.getString(R.string.tr_moderate_breeze),
+					text(view, R.id.current_speed_text));
 		}
 	}
 
