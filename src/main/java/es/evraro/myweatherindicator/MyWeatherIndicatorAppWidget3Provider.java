@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,8 +90,14 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
             String packageName = clockImpl[1];
             String className = clockImpl[2];
             ComponentName cn = new ComponentName(packageName, className);
-            alarmClockIntent.setComponent(cn);
-            foundClockImpl = true;
+            try {
+                context.getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
+                alarmClockIntent.setComponent(cn);
+                foundClockImpl = true;
+                break;
+            } catch (PackageManager.NameNotFoundException e) {
+                // Not installed here: try the next row.
+            }
         }
         return foundClockImpl?PendingIntent.getActivity(context, 0, alarmClockIntent, 0):null;
     }
@@ -103,6 +110,7 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
                         final AppWidgetManager appWidgetManager,
                         int[] mAppWidgetIds,
                         final ArrayList<WeatherCity> weatherCityArrayList) {
+        _cpi = createPendingIntent(context);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String temperature_unit = sharedPreferences.getString("MWI.Preferences.Temperature_Unit", "Celsius");
         if (weatherCityArrayList != null && weatherCityArrayList.size() > 0 && weatherCityArrayList.get(0).get_city().get_cityId() > Integer.MIN_VALUE) {

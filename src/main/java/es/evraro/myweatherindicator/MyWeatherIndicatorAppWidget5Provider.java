@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -92,8 +93,14 @@ public class MyWeatherIndicatorAppWidget5Provider extends AppWidgetProvider
             String packageName =   aclockImpl[1];
             String className = aclockImpl[2];
             ComponentName cn = new ComponentName(packageName, className);
-            alarmClockIntent.setComponent(cn);
-            foundClockImpl = true;
+            try{
+                context.getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
+                alarmClockIntent.setComponent(cn);
+                foundClockImpl = true;
+                break;
+            }catch(PackageManager.NameNotFoundException e){
+                // Not installed here: try the next row.
+            }
         }
 
         return foundClockImpl?PendingIntent.getActivity(context, 0, alarmClockIntent, 0):null;
@@ -101,6 +108,7 @@ public class MyWeatherIndicatorAppWidget5Provider extends AppWidgetProvider
 
     private void update(Context context, AppWidgetManager appWidgetManager,
                         int[] appWidgetIds, ArrayList<WeatherCity> cities){
+        _cpi = this.createPendingIntent(context);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String temperature_unit = sharedPreferences.getString(
                 "MWI.Preferences.Temperature_Unit", "Celsius");

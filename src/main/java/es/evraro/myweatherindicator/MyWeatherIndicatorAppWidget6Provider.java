@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -36,8 +37,8 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
      */
     final SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
     /**
-     * Click target for the two clock views. It is set in onEnabled and attached only while it is
-     * not null.
+     * Click target for the two clock views. It is set in onEnabled and at each update, and is
+     * null, so not attached, when no listed clock app is installed.
      */
     PendingIntent _cpi = null;
 
@@ -95,8 +96,14 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
             String className = aclockImpl[2];
             ComponentName cn = new ComponentName(packageName, className);
 
-            alarmClockIntent.setComponent(cn);
-            foundClockImpl = true;
+            try {
+                context.getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
+                alarmClockIntent.setComponent(cn);
+                foundClockImpl = true;
+                break;
+            } catch (PackageManager.NameNotFoundException e) {
+                // Not installed here: try the next row.
+            }
         }
         return foundClockImpl == true ? PendingIntent.getActivity(context, 0,
                 alarmClockIntent, 0) : null;
@@ -109,6 +116,7 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
     private void update(Context context, AppWidgetManager appWidgetManager,
                         int[] appWidgetIds, ArrayList<WeatherCity> cities) {
 
+        _cpi = createPendingIntent(context);
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(context);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -114,6 +115,25 @@ public class WidgetsTest {
 			View view = _widgets.getViewFor(_widgets.createWidget(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]));
 			assertEquals(providers[i].getSimpleName(), _app.getString(R.string.tr_moderate_breeze),
 					text(view, R.id.current_speed_text));
+		}
+	}
+
+	/**
+	 * A tap on the clock of widgets 3, 5 and 6 opens the installed clock app of the table (not its
+	 * last row). createWidget draws through a new provider instance, as each update broadcast does.
+	 */
+	@Test
+	public void clockOpensInstalledClock() {
+		ComponentName clock = new ComponentName("com.android.deskclock", "com.android.deskclock.AlarmClock");
+		shadowOf(_app.getPackageManager()).addActivityIfNotPresent(clock);
+		Class<?>[] providers = {MyWeatherIndicatorAppWidget3Provider.class, MyWeatherIndicatorAppWidget5Provider.class,
+				MyWeatherIndicatorAppWidget6Provider.class};
+		int[] layouts = {R.layout.widget3_layout, R.layout.widget5_layout, R.layout.widget5_layout};
+		for (int i = 0; i < providers.length; i++) {
+			View view = _widgets.getViewFor(_widgets.createWidget(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]));
+			view.findViewById(R.id.textClock).performClick();
+			Intent started = shadowOf(_app).getNextStartedActivity();
+			assertEquals(providers[i].getSimpleName(), clock, started == null ? null : started.getComponent());
 		}
 	}
 
