@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -36,8 +37,8 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
      */
     final SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
     /**
-     * Click target for the two clock views. It is set in onEnabled and attached only while it is
-     * not null.
+     * Click target for the two clock views. It is set in onEnabled and at each update, and is
+     * null, so not attached, when no listed clock app is installed.
      */
     PendingIntent _cpi = null;
 
@@ -95,8 +96,14 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
             String className = aclockImpl[2];
             ComponentName cn = new ComponentName(packageName, className);
 
-            alarmClockIntent.setComponent(cn);
-            foundClockImpl = true;
+            try {
+                context.getPackageManager().getActivityInfo(cn, PackageManager.GET_META_DATA);
+                alarmClockIntent.setComponent(cn);
+                foundClockImpl = true;
+                break;
+            } catch (PackageManager.NameNotFoundException e) {
+                // Not installed here: try the next row.
+            }
         }
         return foundClockImpl == true ? PendingIntent.getActivity(context, 0,
                 alarmClockIntent, 0) : null;
@@ -109,6 +116,7 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
     private void update(Context context, AppWidgetManager appWidgetManager,
                         int[] appWidgetIds, ArrayList<WeatherCity> cities) {
 
+        _cpi = createPendingIntent(context);
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -233,33 +241,33 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
                             break;
                         default:
                             // Each bound is an inclusive upper limit on the km/h value: 1.0 is
-                            // calm and 1.1 is light air. Anything above 72 is hurricane.
+                            // calm and 1.1 is light air. Anything above 117 is hurricane.
                             int default_wind_status = R.string.tr_calm;
                             if (wind_speed <= 1.0) {
                                 default_wind_status = R.string.tr_calm;
-                            } else if (wind_speed <= 3.0) {
+                            } else if (wind_speed <= 5.0) {
                                 default_wind_status = R.string.tr_light_air;
-                            } else if (wind_speed <= 7.0) {
+                            } else if (wind_speed <= 11.0) {
                                 default_wind_status = R.string.tr_light_breeze;
-                            } else if (wind_speed <= 12.0) {
+                            } else if (wind_speed <= 19.0) {
                                 default_wind_status = R.string.tr_gentle_breeze;
-                            } else if (wind_speed <= 17.0) {
+                            } else if (wind_speed <= 28.0) {
                                 default_wind_status = R.string.tr_moderate_breeze;
-                            } else if (wind_speed <= 24.0) {
-                                default_wind_status = R.string.tr_fresh_breeze;
-                            } else if (wind_speed <= 30.0) {
-                                default_wind_status = R.string.tr_strong_breeze;
                             } else if (wind_speed <= 38.0) {
+                                default_wind_status = R.string.tr_fresh_breeze;
+                            } else if (wind_speed <= 49.0) {
+                                default_wind_status = R.string.tr_strong_breeze;
+                            } else if (wind_speed <= 61.0) {
                                 default_wind_status = R.string.tr_high_wind;
-                            } else if (wind_speed <= 46.0) {
+                            } else if (wind_speed <= 74.0) {
                                 default_wind_status = R.string.tr_gale;
-                            } else if (wind_speed <= 54.0) {
+                            } else if (wind_speed <= 88.0) {
                                 default_wind_status = R.string.tr_strong_gale;
-                            } else if (wind_speed <= 63.0) {
+                            } else if (wind_speed <= 102.0) {
                                 default_wind_status = R.string.tr_storm;
-                            } else if (wind_speed <= 72.0) {
+                            } else if (wind_speed <= 117.0) {
                                 default_wind_status = R.string.tr_violent_storm;
-                            } else if (wind_speed > 72.0) {
+                            } else if (wind_speed > 117.0) {
                                 default_wind_status = R.string.tr_hurricane;
                             }
                             mViews.setTextViewText(R.id.current_speed_text,
@@ -274,47 +282,47 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_950d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 3.0) {
+                    } else if (wind_speed <= 5.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_951d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 7.0) {
+                    } else if (wind_speed <= 11.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_952d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 12.0) {
+                    } else if (wind_speed <= 19.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_953d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 17.0) {
+                    } else if (wind_speed <= 28.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_954d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 24.0) {
+                    } else if (wind_speed <= 38.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_955d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 30.0) {
+                    } else if (wind_speed <= 49.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_956d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 38.0) {
+                    } else if (wind_speed <= 61.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_957d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 46.0) {
+                    } else if (wind_speed <= 74.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_958d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 54.0) {
+                    } else if (wind_speed <= 88.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_959d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 63.0) {
+                    } else if (wind_speed <= 102.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_960d,
                                 R.color.white, 48));
-                    } else if (wind_speed <= 72.0) {
+                    } else if (wind_speed <= 117.0) {
                         bd1 = new BitmapDrawable(Utils.fromString2Bitmap(context,
                                 R.string.ws_961d,
                                 R.color.white, 48));
