@@ -42,6 +42,15 @@ public class WeatherMapActivity extends ActionBarActivity {
             @Override
             public void onPageFinished(WebView view, String url){
             super.onPageFinished(view, url);
+            // The page exists only now: set mlat and mlon, then call loadmap with the same values.
+            // %f uses the default locale and six decimals. In a comma-decimal locale 40.5 becomes
+            // "40,500000", which the script would read as two arguments, so the comma is turned
+            // back into a dot.
+            String sLat=String.format("%f", _latitude).replace(",",".");
+            String sLon=String.format("%f", _longitude).replace(",",".");
+            runJavascript(String.format("mlat=%s", sLat));
+            runJavascript(String.format("mlon=%s", sLon));
+            runJavascript(String.format("loadmap(%s,%s,\"%s\")", sLat,sLon,"C"));
         }
         
         // Links open outside the map view
@@ -65,21 +74,13 @@ public class WeatherMapActivity extends ActionBarActivity {
     }
     
     public void updateUI(){
-        // Each call reloads the page, then sets mlat and mlon and calls loadmap with the same two
-        // values.
+        // Each call reloads the page; onPageFinished centres it once it has loaded.
         _webView.loadUrl("file:///android_asset/www/test3.html");
-        // %f uses the default locale and six decimals. In a comma-decimal locale 40.5 becomes
-        // "40,500000", which the script would read as two arguments, so the comma is turned back
-        // into a dot.
-        String sLat=String.format("%f", _latitude).replace(",",".");
-        String sLon=String.format("%f", _longitude).replace(",",".");
-        runJavascript(String.format("mlat=%s", sLat));
-        runJavascript(String.format("mlon=%s", sLon));
-        runJavascript(String.format("loadmap(%s,%s,\"%s\")", sLat,sLon,"C"));
     }
     
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // The fragment saves and reads these same keys.
         savedInstanceState.putDouble("WeatherMapActivity.latitude", _latitude);
         savedInstanceState.putDouble("WeatherMapActivity.longitude", _longitude);

@@ -27,11 +27,12 @@ public class WeatherMapFragment extends Fragment {
     private float _latitude=0;
     private float _longitude=0;
     SharedPreferences _sharedPreferences;
+    private BroadcastReceiver _mMessageReceiver;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-	    BroadcastReceiver _mMessageReceiver = new BroadcastReceiver() {
+	    _mMessageReceiver = new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 		        // Every BROADCAST_MESSAGE_GET_LOCATION broadcast overwrites both coordinates and
@@ -46,6 +47,12 @@ public class WeatherMapFragment extends Fragment {
 	        }
 	    };
 	    getActivity().registerReceiver(_mMessageReceiver, new IntentFilter("BROADCAST_MESSAGE_GET_LOCATION"));
+	}
+	
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(_mMessageReceiver);
+		super.onDestroy();
 	}
 	
     @Override
@@ -63,6 +70,14 @@ public class WeatherMapFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url){
             super.onPageFinished(view, url);
+            // The page exists only now, so its script can be called. %f follows the default
+            // locale, so a decimal comma is turned back into a dot to keep it a single JavaScript
+            // number, e.g. "40,500000" becomes "40.500000".
+            String sLat=String.format("%f", _latitude).replace(",",".");
+            String sLon=String.format("%f", _longitude).replace(",",".");
+            runJavascript(String.format("mlat=%s", sLat));
+            runJavascript(String.format("mlon=%s", sLon));
+            runJavascript(String.format("loadmap(%s,%s,\"%s\")", sLat,sLon,"C"));
         }
         
         // Links open outside the map view
@@ -95,14 +110,8 @@ public class WeatherMapFragment extends Fragment {
     }
     
     public void updateUI(){  
+        // Reloads the page; onPageFinished centres it once it has loaded.
         _webView.loadUrl("file:///android_asset/www/test3.html");
-        // %f follows the default locale, so a decimal comma is turned back into a dot to keep it a
-        // single JavaScript number, e.g. "40,500000" becomes "40.500000".
-        String sLat=String.format("%f", _latitude).replace(",",".");
-        String sLon=String.format("%f", _longitude).replace(",",".");
-        runJavascript(String.format("mlat=%s", sLat));
-        runJavascript(String.format("mlon=%s", sLon));
-        runJavascript(String.format("loadmap(%s,%s,\"%s\")", sLat,sLon,"C"));
     }
     
     @Override

@@ -54,6 +54,16 @@ public class MainActivityTest {
 		controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WeatherMapFragment);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("BROADCAST_MESSAGE_GET_LOCATION")).size());
+	}
+
+	/** The page is loaded first; the centring script runs only once it has finished loading. */
+	private void finishPage(WebView webView, String centring) {
+		String page = "file:///android_asset/www/test3.html";
+		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+		assertEquals(centring, shadowOf(webView).getLastLoadedUrl());
 	}
 
 	@Test
@@ -68,7 +78,7 @@ public class MainActivityTest {
 
 		click(activity, 1);
 		WebView webView = (WebView) activity.findViewById(R.id.webView_test1);
-		assertEquals("javascript: loadmap(40.500000,-3.250000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		finishPage(webView, "javascript: loadmap(40.500000,-3.250000,\"C\")");
 		activity.onPrepareOptionsMenu(menu);
 		assertTrue(menu.findItem(R.id.action_weather_map_snow_map).isVisible());
 		activity.onOptionsItemSelected(menu.findItem(R.id.action_weather_map_clouds_map));
@@ -78,7 +88,7 @@ public class MainActivityTest {
 		location.putExtra("EXTRA_DATA_LATITUDE", 10.0).putExtra("EXTRA_DATA_LONGITUDE", 20.0);
 		activity.sendBroadcast(location);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript: loadmap(10.000000,20.000000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		finishPage(webView, "javascript: loadmap(10.000000,20.000000,\"C\")");
 	}
 
 	@Test
@@ -87,7 +97,7 @@ public class MainActivityTest {
 		intent.putExtra("EXTRA_DATA_LATITUDE", 51.5).putExtra("EXTRA_DATA_LONGITUDE", -0.125);
 		WeatherMapActivity activity = Robolectric.buildActivity(WeatherMapActivity.class, intent).setup().get();
 		WebView webView = (WebView) activity.findViewById(R.id.webView_test1);
-		assertEquals("javascript: loadmap(51.500000,-0.125000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		finishPage(webView, "javascript: loadmap(51.500000,-0.125000,\"C\")");
 		Menu menu = new PopupMenu(activity, null).getMenu();
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(R.id.action_weather_map_rain_map));
