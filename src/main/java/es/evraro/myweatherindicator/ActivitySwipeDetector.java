@@ -57,6 +57,16 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
 						mSwipeDetected = Action.RL;
 						activity.right2left(v);
 					}
+				}else if (Math.abs(deltaY) > MIN_DISTANCE){
+					// top or bottom: negative means the finger moved down
+					if (deltaY < 0) {
+						mSwipeDetected = Action.TB;
+						activity.top2bottom(v);
+					}
+					if (deltaY > 0) {
+						mSwipeDetected = Action.BT;
+						activity.bottom2top(v);
+					}
 				}else{
 					mSwipeDetected = Action.Click;
 				}

@@ -81,12 +81,12 @@ public class MoonAdapter extends BaseAdapter {
 			// cell.
 			if (svg.getDocumentWidth() != -1) {
 				float density = view.getContext().getResources().getDisplayMetrics().density;
-				// Scaled by screen density before drawing into a fixed 48x48 pixel bitmap. At
-				// density 2, a 24-unit image fills it.
+				// Scaled by screen density, then drawn into a bitmap of the scaled size, so a
+				// 24-unit image is 48 pixels at density 2 and 72 at density 3.
 				svg.setDocumentHeight(svg.getDocumentHeight() * density);
 				svg.setDocumentWidth(svg.getDocumentWidth() * density);
-				Bitmap bmp = Bitmap.createBitmap(48, 48,
-						Bitmap.Config.ARGB_8888);
+				Bitmap bmp = Bitmap.createBitmap((int) Math.ceil(svg.getDocumentWidth()),
+						(int) Math.ceil(svg.getDocumentHeight()), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bmp);
 				svg.renderToCanvas(canvas);
 				shadow.setImageBitmap(bmp);

@@ -37,11 +37,12 @@ public class OnlyMoonView extends RelativeLayout {
             // be determined.
             if (svg.getDocumentWidth() != -1) {
                 DisplayMetrics metrics = _view.getContext().getResources().getDisplayMetrics();
-                // The size is scaled by screen density, but the bitmap stays 48×48 px. A 24-unit
-                // SVG at density 3 becomes 72 px, and the part beyond 48 px is cut off.
+                // The size is scaled by screen density and the bitmap takes the scaled size, so a
+                // 24-unit SVG at density 3 becomes a 72×72 px bitmap.
                 svg.setDocumentHeight(svg.getDocumentHeight()*metrics.density);
                 svg.setDocumentWidth(svg.getDocumentWidth()*metrics.density);
-                Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(svg.getDocumentWidth()),
+                        (int) Math.ceil(svg.getDocumentHeight()), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 svg.renderToCanvas(canvas);
                 _shadow.setImageBitmap(bitmap);

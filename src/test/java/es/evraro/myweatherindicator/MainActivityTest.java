@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The start, the drawer's pages (weather, map, moon) and the About screen.
@@ -105,22 +108,29 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void moonPageShowsSixWeeksAndMovesByButtonSwipeAndRecreation() {
 		ActivityController<MainActivity> controller = start();
 		click(controller.get(), 2);
 		MoonMonthFragment2 moon = (MoonMonthFragment2) controller.get().getSupportFragmentManager()
 				.findFragmentById(R.id.content_frame);
-		assertEquals(42, ((GridView) moon.getView().findViewById(R.id.gridview)).getAdapter().getCount());
+		GridView grid = (GridView) moon.getView().findViewById(R.id.gridview);
+		assertEquals(42, grid.getAdapter().getCount());
+		// At density 3 the 24-unit phase image is 72 px, uncropped.
+		ImageView shadow = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.moon_shadow);
+		assertEquals(72, ((BitmapDrawable) shadow.getDrawable()).getBitmap().getWidth());
 		int month = moon.get_calendar().get(java.util.Calendar.MONTH);
 
 		moon.getView().findViewById(R.id.button3).performClick();
 		assertEquals((month + 1) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
 		moon.getView().findViewById(R.id.button2).performClick();
-		swipe(moon, 100, 400);
+		swipe(moon, 100, 50, 400, 50);
 		assertEquals((month + 11) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
-		swipe(moon, 400, 100);
-		swipe(moon, 100, 400);
-		swipe(moon, 100, 400);
+		swipe(moon, 400, 50, 100, 50);
+		swipe(moon, 100, 50, 400, 50);
+		swipe(moon, 100, 50, 400, 50);
+		assertEquals(ActivitySwipeDetector.Action.TB, swipe(moon, 100, 50, 100, 400).getAction());
+		assertEquals(ActivitySwipeDetector.Action.BT, swipe(moon, 100, 400, 100, 50).getAction());
 		assertEquals((month + 10) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
 		String header = ((TextView) moon.getView().findViewById(R.id.textView0)).getText().toString();
 
@@ -131,12 +141,13 @@ public class MainActivityTest {
 		assertEquals(header, ((TextView) restored.getView().findViewById(R.id.textView0)).getText().toString());
 	}
 
-	private void swipe(MoonMonthFragment2 moon, float fromX, float toX) {
+	private ActivitySwipeDetector swipe(MoonMonthFragment2 moon, float fromX, float fromY, float toX, float toY) {
 		long now = SystemClock.uptimeMillis();
 		android.view.View topten = moon.getView().findViewById(R.id.topten);
-		android.view.View.OnTouchListener listener = shadowOf(topten).getOnTouchListener();
-		listener.onTouch(topten, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
-		listener.onTouch(topten, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+		ActivitySwipeDetector listener = (ActivitySwipeDetector) shadowOf(topten).getOnTouchListener();
+		listener.onTouch(topten, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		listener.onTouch(topten, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+		return listener;
 	}
 
 	@Test
