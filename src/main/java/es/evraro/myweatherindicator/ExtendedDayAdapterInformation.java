@@ -68,14 +68,16 @@ public class ExtendedDayAdapterInformation extends ArrayAdapter<TextAndImage>{
         _image = (ImageView)layout
             .findViewById(R.id.extended_day_information_image);
         TextAndImage tai = getItem(position);
-        // A null text or image hides its view instead of being set.
+        // A null text or image hides its view instead of being set; a recycled cell is shown again.
         if(tai.get_text() != null){
             _text.setText(tai.get_text());
+            _text.setVisibility(View.VISIBLE);
         }else{
             _text.setVisibility(View.GONE);
         }
         if(tai.get_image() != null){
             _image.setImageDrawable(tai.get_image());
+            _image.setVisibility(View.VISIBLE);
         }else{
             _image.setVisibility(View.GONE);
         }

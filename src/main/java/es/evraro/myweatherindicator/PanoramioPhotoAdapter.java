@@ -61,6 +61,9 @@ public class PanoramioPhotoAdapter extends ArrayAdapter<PanoramioPhoto> {
         if (photo.get_bitmap() != null) {
             ((ImageView) view.findViewById(R.id.imageView)).
                     setImageBitmap(photo.get_bitmap());
+        } else {
+            // A recycled row must not keep the previous photo's image.
+            ((ImageView) view.findViewById(R.id.imageView)).setImageBitmap(null);
         }
         // Visibility is set in both branches because recycled views may carry the highlight from
         // another position.
