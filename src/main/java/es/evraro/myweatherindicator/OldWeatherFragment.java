@@ -135,14 +135,17 @@ public class OldWeatherFragment extends Fragment
             	}
             }
         };
-        // The same receiver instance is registered under two filters. The single
-        // unregisterReceiver call in onDestroy removes both registrations.
+        // The same receiver instance is registered under three filters. The single
+        // unregisterReceiver call in onDestroy removes all three registrations.
         getActivity().registerReceiver(
         		_mMessageReceiver,
         		new IntentFilter("BROADCAST_MESSAGE_WEATHER_UPDATE"));
         getActivity().registerReceiver(
         		_mMessageReceiver, 
         		new IntentFilter("BROADCAST_MESSAGE_UPDATE_BACKGROUND"));
+        getActivity().registerReceiver(
+        		_mMessageReceiver, 
+        		new IntentFilter("BROADCAST_MESSAGE_ADD_CITY"));
         
     }
 
@@ -715,23 +718,23 @@ public class OldWeatherFragment extends Fragment
 			} else if (wind_speed <= 12) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_953d));
 			} else if (wind_speed <= 17) {
-				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_953d));
-			} else if (wind_speed <= 24) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_954d));
-			} else if (wind_speed <= 30) {
+			} else if (wind_speed <= 24) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_955d));
-			} else if (wind_speed <= 38) {
+			} else if (wind_speed <= 30) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_956d));
-			} else if (wind_speed <= 46) {
+			} else if (wind_speed <= 38) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_957d));
-			} else if (wind_speed <= 54) {
+			} else if (wind_speed <= 46) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_958d));
-			} else if (wind_speed <= 63) {
+			} else if (wind_speed <= 54) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_959d));
-			} else if (wind_speed <= 72) {
+			} else if (wind_speed <= 63) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_960d));
-			} else if (wind_speed > 72) {
+			} else if (wind_speed <= 72) {
 				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_961d));
+			} else if (wind_speed > 72) {
+				bd8 = new BitmapDrawable(Utils.fromSVG2Bitmap(_rootView.getContext(), R.raw.ws_962d));
 			}
             bd8.setBounds(0, 0, Utils.dpToPx(_rootView.getContext(), 48), Utils.dpToPx(_rootView.getContext(), 48));
             fcw_wind_speed.setCompoundDrawables(null, bd8, null, null);
