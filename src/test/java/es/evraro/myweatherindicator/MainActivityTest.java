@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /**
  * The start, the drawer's pages (weather, map, moon) and the About screen.
@@ -61,6 +64,16 @@ public class MainActivityTest {
 		controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WeatherMapFragment);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("BROADCAST_MESSAGE_GET_LOCATION")).size());
+	}
+
+	/** The page is loaded first; the centring script runs only once it has finished loading. */
+	private void finishPage(WebView webView, String centring) {
+		String page = "file:///android_asset/www/test3.html";
+		assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+		assertEquals(centring, shadowOf(webView).getLastLoadedUrl());
 	}
 
 	@Test
@@ -75,7 +88,7 @@ public class MainActivityTest {
 
 		click(activity, 1);
 		WebView webView = (WebView) activity.findViewById(R.id.webView_test1);
-		assertEquals("javascript: loadmap(40.500000,-3.250000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		finishPage(webView, "javascript: loadmap(40.500000,-3.250000,\"C\")");
 		activity.onPrepareOptionsMenu(menu);
 		assertTrue(menu.findItem(R.id.action_weather_map_snow_map).isVisible());
 		activity.onOptionsItemSelected(menu.findItem(R.id.action_weather_map_clouds_map));
@@ -85,7 +98,7 @@ public class MainActivityTest {
 		location.putExtra("EXTRA_DATA_LATITUDE", 10.0).putExtra("EXTRA_DATA_LONGITUDE", 20.0);
 		activity.sendBroadcast(location);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript: loadmap(10.000000,20.000000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		finishPage(webView, "javascript: loadmap(10.000000,20.000000,\"C\")");
 	}
 
 	@Test
@@ -94,7 +107,7 @@ public class MainActivityTest {
 		intent.putExtra("EXTRA_DATA_LATITUDE", 51.5).putExtra("EXTRA_DATA_LONGITUDE", -0.125);
 		WeatherMapActivity activity = Robolectric.buildActivity(WeatherMapActivity.class, intent).setup().get();
 		WebView webView = (WebView) activity.findViewById(R.id.webView_test1);
-		assertEquals("javascript: loadmap(51.500000,-0.125000,\"C\")", shadowOf(webView).getLastLoadedUrl());
+		finishPage(webView, "javascript: loadmap(51.500000,-0.125000,\"C\")");
 		Menu menu = new PopupMenu(activity, null).getMenu();
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(R.id.action_weather_map_rain_map));
@@ -102,22 +115,29 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void moonPageShowsSixWeeksAndMovesByButtonSwipeAndRecreation() {
 		ActivityController<MainActivity> controller = start();
 		click(controller.get(), 2);
 		MoonMonthFragment2 moon = (MoonMonthFragment2) controller.get().getSupportFragmentManager()
 				.findFragmentById(R.id.content_frame);
-		assertEquals(42, ((GridView) moon.getView().findViewById(R.id.gridview)).getAdapter().getCount());
+		GridView grid = (GridView) moon.getView().findViewById(R.id.gridview);
+		assertEquals(42, grid.getAdapter().getCount());
+		// At density 3 the 24-unit phase image is 72 px, uncropped.
+		ImageView shadow = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.moon_shadow);
+		assertEquals(72, ((BitmapDrawable) shadow.getDrawable()).getBitmap().getWidth());
 		int month = moon.get_calendar().get(java.util.Calendar.MONTH);
 
 		moon.getView().findViewById(R.id.button3).performClick();
 		assertEquals((month + 1) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
 		moon.getView().findViewById(R.id.button2).performClick();
-		swipe(moon, 100, 400);
+		swipe(moon, 100, 50, 400, 50);
 		assertEquals((month + 11) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
-		swipe(moon, 400, 100);
-		swipe(moon, 100, 400);
-		swipe(moon, 100, 400);
+		swipe(moon, 400, 50, 100, 50);
+		swipe(moon, 100, 50, 400, 50);
+		swipe(moon, 100, 50, 400, 50);
+		assertEquals(ActivitySwipeDetector.Action.TB, swipe(moon, 100, 50, 100, 400).getAction());
+		assertEquals(ActivitySwipeDetector.Action.BT, swipe(moon, 100, 400, 100, 50).getAction());
 		assertEquals((month + 10) % 12, moon.get_calendar().get(java.util.Calendar.MONTH));
 		String header = ((TextView) moon.getView().findViewById(R.id.textView0)).getText().toString();
 
@@ -128,12 +148,13 @@ public class MainActivityTest {
 		assertEquals(header, ((TextView) restored.getView().findViewById(R.id.textView0)).getText().toString());
 	}
 
-	private void swipe(MoonMonthFragment2 moon, float fromX, float toX) {
+	private ActivitySwipeDetector swipe(MoonMonthFragment2 moon, float fromX, float fromY, float toX, float toY) {
 		long now = SystemClock.uptimeMillis();
 		android.view.View topten = moon.getView().findViewById(R.id.topten);
-		android.view.View.OnTouchListener listener = shadowOf(topten).getOnTouchListener();
-		listener.onTouch(topten, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
-		listener.onTouch(topten, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+		ActivitySwipeDetector listener = (ActivitySwipeDetector) shadowOf(topten).getOnTouchListener();
+		listener.onTouch(topten, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		listener.onTouch(topten, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+		return listener;
 	}
 
 	@Test
