@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -327,8 +328,9 @@ public class CitiesTest {
 		assertNull(((ImageView) card.findViewById(R.id.city_weather_background)).getDrawable());
 	}
 
-	/** The detail screen converts the pressure to psi and draws each coming hour's own condition. */
+	/** The detail screen converts the pressure to psi and draws each coming hour's own condition (real pixels). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void detailConvertsPressureAndDrawsEachHoursCondition() throws Exception {
 		prefs.edit().putString("MWI.Preferences.Pressure_Unit", "psi").commit();
 		WeatherCity madrid = new WeatherCity(new City(MADRID, "Madrid", "Madrid", "Spain", 40.4165, -3.70256));
