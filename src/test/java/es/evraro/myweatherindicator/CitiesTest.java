@@ -52,7 +52,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
 
-/** Jobs 5-8 and 15: add, remove, background photo, detailed information, choose a place. */
+/** Cities: add, remove, background photo, detailed information, choose a place. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesTest {
 	static final int MADRID = 3117735, PARIS = 2988507, VALENCIA_ES = 2509954, VALENCIA_VE = 3625549, GETAFE = 3121960;
