@@ -70,7 +70,7 @@ public class AddNewCityFragment2 extends Fragment implements View.OnKeyListener{
 
         _listViewCityAdapter = new RecyclerViewCityAdapter(getActivity(), new ArrayList<City>(), mainFragment);
         _listView.setAdapter(_listViewCityAdapter);
-        final Button button5 = (Button)rootView.findViewById(R.id.button5);
+        final Button searchButton = (Button)rootView.findViewById(R.id.button5);
 
         _editText = (EditText)rootView.findViewById(R.id.editText);
         _progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
@@ -78,9 +78,9 @@ public class AddNewCityFragment2 extends Fragment implements View.OnKeyListener{
 
         //Set the typeface to the button
         Typeface weatherFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/weathericons.ttf");
-        button5.setTypeface(weatherFont);
+        searchButton.setTypeface(weatherFont);
 
-        button5.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empties the list before the search starts, so results from the previous search

@@ -60,11 +60,12 @@ public class Constants {
 	public static final String PREFERENCES_PRESSURE_UNIT_PSI = "psi";
 	public static final String PREFERENCES_PRESSURE_UNIT_INCHES = "inches of mercury";
 	/**
-	 * Despite its name, this key's values are length units, millimeters and inches.
+	 * The stored key says "Longitude_Unit", but its values are length units, millimeters and
+	 * inches.
 	 */
-	public static final String PREFERENCES_LONGITUDE_UNIT= "MWI.Preferences.Longitude_Unit";
-	public static final String PREFERENCES_LONGITUDE_UNIT_MILLIMETERS = "millimeters";
-	public static final String PREFERENCES_LONGITUDE_UNIT_INCHES = "inches";
+	public static final String PREFERENCES_LENGTH_UNIT= "MWI.Preferences.Longitude_Unit";
+	public static final String PREFERENCES_LENGTH_UNIT_MILLIMETERS = "millimeters";
+	public static final String PREFERENCES_LENGTH_UNIT_INCHES = "inches";
 	public static final String PREFERENCES_BACKGROUND = "MWI.Preferences.Background";
 	
 	

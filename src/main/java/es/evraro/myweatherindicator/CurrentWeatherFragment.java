@@ -129,18 +129,18 @@ public class CurrentWeatherFragment extends Fragment implements SwipeRefreshLayo
 				R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
 		_pullToRefreshLayout.setOnRefreshListener(this);
 
-		Typeface existenceFont = Typeface.createFromAsset(getActivity()
+		Typeface encodeSansFont = Typeface.createFromAsset(getActivity()
 				.getAssets(),
 				"fonts/EncodeSansCondensed-300-Light.ttf");
-		_fcw_city.setTypeface(existenceFont);
-		_fcw_status.setTypeface(existenceFont);
-		_fcw_temperature.setTypeface(existenceFont);
-		_fcw_pressure.setTypeface(existenceFont);
-		_fcw_humidity.setTypeface(existenceFont);
-		_fcw_wind_speed.setTypeface(existenceFont);
-		_fcw_wind_direction.setTypeface(existenceFont);
-		_fcw_sunrise.setTypeface(existenceFont);
-		_fcw_sunset.setTypeface(existenceFont);
+		_fcw_city.setTypeface(encodeSansFont);
+		_fcw_status.setTypeface(encodeSansFont);
+		_fcw_temperature.setTypeface(encodeSansFont);
+		_fcw_pressure.setTypeface(encodeSansFont);
+		_fcw_humidity.setTypeface(encodeSansFont);
+		_fcw_wind_speed.setTypeface(encodeSansFont);
+		_fcw_wind_direction.setTypeface(encodeSansFont);
+		_fcw_sunrise.setTypeface(encodeSansFont);
+		_fcw_sunset.setTypeface(encodeSansFont);
 		Typeface weatherFont = Typeface.createFromAsset(getActivity()
 				.getAssets(), "fonts/weathericons.ttf");
 		_fcw_configure.setTypeface(weatherFont);		

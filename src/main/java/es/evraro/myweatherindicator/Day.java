@@ -18,7 +18,7 @@ public class Day {
 	private double _temperature_min;
 	private double _temperature_max;
 	private double _humidity;
-	private double _win_speed;
+	private double _wind_speed;
 	private double _wind_degrees;
 	private double _feel_like;
 	private double _dew_point;
@@ -35,7 +35,7 @@ public class Day {
 		try {
 			set_temperature(json.getDouble("temperature"));
 			set_humidity(json.getDouble("humidity"));
-			set_win_speed(json.getDouble("wind_speed"));
+			set_wind_speed(json.getDouble("wind_speed"));
 			set_wind_degrees(json.getDouble("wind_direction"));
 			set_feel_like(json.getDouble("feels_like"));
 			set_dew_point(json.getDouble("dew_point"));
@@ -96,12 +96,12 @@ public class Day {
 		this._humidity = _humidity;
 	}
 
-	public double get_win_speed() {
-		return _win_speed;
+	public double get_wind_speed() {
+		return _wind_speed;
 	}
 
-	public void set_win_speed(double _win_speed) {
-		this._win_speed = _win_speed;
+	public void set_wind_speed(double _wind_speed) {
+		this._wind_speed = _wind_speed;
 	}
 
 	public double get_feel_like() {

@@ -63,11 +63,11 @@ public class DayViewAdapter extends ArrayAdapter<DayStatus> {
         TextView temperature_min =(TextView) view.findViewById(R.id.temperature_min);
         TextView temperature_max =(TextView) view.findViewById(R.id.temperature_max);
         ImageView image = (ImageView)view.findViewById(R.id.status_icon);
-        Typeface existenceFont = Typeface.createFromAsset(view.getContext()
+        Typeface encodeSansFont = Typeface.createFromAsset(view.getContext()
                 .getAssets(), "fonts/EncodeSansCondensed-300-Light.ttf");
-        day.setTypeface(existenceFont);
-        temperature_min.setTypeface(existenceFont);
-        temperature_max.setTypeface(existenceFont);        
+        day.setTypeface(encodeSansFont);
+        temperature_min.setTypeface(encodeSansFont);
+        temperature_max.setTypeface(encodeSansFont);        
         DayStatus dayStatus = getItem(position);
         Utils.debug("********************************************************************");
         Utils.debug("********************************************************************");

@@ -48,7 +48,7 @@ public class DetailedInformationFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_detailed_information, container,
 				false);
 
-		Typeface existenceFont = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface encodeSansFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/EncodeSansCondensed-300-Light.ttf");
 		Typeface iconsfont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/weathericons.ttf");
@@ -71,9 +71,9 @@ public class DetailedInformationFragment extends Fragment {
 		fdi_next_days.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.HORIZONTAL, false));
 
-		fdi_city.setTypeface(existenceFont);
-		fdi_status.setTypeface(existenceFont);
-		fdi_temperature.setTypeface(existenceFont);
+		fdi_city.setTypeface(encodeSansFont);
+		fdi_status.setTypeface(encodeSansFont);
+		fdi_temperature.setTypeface(encodeSansFont);
 
 		ImageView background = (ImageView) rootView
 				.findViewById(R.id.fdi_background);
@@ -367,7 +367,7 @@ public class DetailedInformationFragment extends Fragment {
 			ArrayList<Element> next_days = new ArrayList<Element>();
 			int contador1 = 0;
 			for (WeatherDayCondition weatherDayCondition : city
-					.get_newxDaysWeatherCondition()) {
+					.get_nextDaysWeatherCondition()) {
 				long millis = weatherDayCondition.get_dt();
 				Calendar calendar = Utils.getLocalTimeFromUTC(millis * 1000);
 				if (calendar.getTimeInMillis() > Calendar.getInstance()

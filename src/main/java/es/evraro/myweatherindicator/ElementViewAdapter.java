@@ -48,11 +48,11 @@ public class ElementViewAdapter extends ArrayAdapter<Element> {
         TextView ev_footer = (TextView) view.findViewById(R.id.ev_footer);
         ImageView ev_symbol = (ImageView) view.findViewById(R.id.ev_symbol);
 
-        Typeface existenceFont = Typeface.createFromAsset(
+        Typeface encodeSansFont = Typeface.createFromAsset(
                 view.getContext().getAssets(),
                 "fonts/EncodeSansCondensed-300-Light.ttf");
-        ev_caption.setTypeface(existenceFont);
-        ev_footer.setTypeface(existenceFont);
+        ev_caption.setTypeface(encodeSansFont);
+        ev_footer.setTypeface(encodeSansFont);
 
         Element element = this.getItem(position);
         // Every field is reset on each call because a reused row may still show the previous

@@ -220,7 +220,7 @@ public class ForecastWeatherFragment extends Fragment
             hva.setData(hourStatus);
             _nextHours.setAdapter(hva);
             ArrayList<DayStatus> dayStatus = new ArrayList<DayStatus>();
-            Iterator<WeatherDayCondition> dayIterator = _city.get_newxDaysWeatherCondition().iterator();
+            Iterator<WeatherDayCondition> dayIterator = _city.get_nextDaysWeatherCondition().iterator();
             while(dayIterator.hasNext()){
                 WeatherDayCondition weatherDayCondition = dayIterator.next();
                 calendar = Utils.getLocalTimeFromUTC(weatherDayCondition.get_dt()

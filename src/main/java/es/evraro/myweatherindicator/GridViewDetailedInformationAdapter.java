@@ -37,11 +37,11 @@ public class GridViewDetailedInformationAdapter extends ArrayAdapter{
         }
         // Loaded from assets on every getView call. The font file must exist in assets or
         // createFromAsset throws.
-        Typeface existenceFont = Typeface.createFromAsset(
+        Typeface encodeSansFont = Typeface.createFromAsset(
                 _context.getAssets(), "fonts/EncodeSansCondensed-300-Light.ttf");
         TextView valueTextView = (TextView)contentView
                 .findViewById(R.id.value);
-        valueTextView.setTypeface(existenceFont);
+        valueTextView.setTypeface(encodeSansFont);
         // An empty value hides the text view. get_value() must not return null.
         if(die.get_value().length() > 0){
             valueTextView.setText(die.get_value());

@@ -56,10 +56,10 @@ public class HourViewAdapter extends ArrayAdapter<HourStatus> {
         TextView hour = (TextView) view.findViewById(R.id.day);
         TextView temperature =(TextView) view.findViewById(R.id.temperature);
         ImageView image = (ImageView)view.findViewById(R.id.status_icon);
-        Typeface existenceFont = Typeface.createFromAsset(view.getContext()
+        Typeface encodeSansFont = Typeface.createFromAsset(view.getContext()
                 .getAssets(), "fonts/EncodeSansCondensed-300-Light.ttf");
-        hour.setTypeface(existenceFont);
-        temperature.setTypeface(existenceFont);
+        hour.setTypeface(encodeSansFont);
+        temperature.setTypeface(encodeSansFont);
         HourStatus hourStatus = getItem(position);
         // Visibility is set on every call, because a recycled view keeps the state of its previous
         // item.

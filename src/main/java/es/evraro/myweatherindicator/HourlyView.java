@@ -329,7 +329,7 @@ public class HourlyView extends RelativeLayout {
         return _wind_rotation;
     }
 
-    public void set_wind_direction_icon(float wind_rotation) {
+    public void set_wind_rotation(float wind_rotation) {
         this._wind_rotation = wind_rotation;
     }
 

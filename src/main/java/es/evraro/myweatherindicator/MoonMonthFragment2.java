@@ -36,17 +36,17 @@ public class MoonMonthFragment2 extends Fragment
         // plain words.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/weathericons.ttf");
                 
-        Button button1 = (Button)rootView.findViewById(R.id.button1);
-        Button button2 = (Button)rootView.findViewById(R.id.button2);
-        Button button3 = (Button)rootView.findViewById(R.id.button3);
-        Button button4 = (Button)rootView.findViewById(R.id.button4);
-        button1.setTypeface(font);
-        button2.setTypeface(font);
-        button3.setTypeface(font);
-        button4.setTypeface(font);
+        Button previousYearButton = (Button)rootView.findViewById(R.id.button1);
+        Button previousMonthButton = (Button)rootView.findViewById(R.id.button2);
+        Button nextMonthButton = (Button)rootView.findViewById(R.id.button3);
+        Button nextYearButton = (Button)rootView.findViewById(R.id.button4);
+        previousYearButton.setTypeface(font);
+        previousMonthButton.setTypeface(font);
+        nextMonthButton.setTypeface(font);
+        nextYearButton.setTypeface(font);
         // Calendar.add carries into the other fields, so going back one year from a 29 February
         // lands on 28 February.
-        button1.setOnClickListener(new View.OnClickListener() {
+        previousYearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // getView() is used rather than rootView because a click can only happen after
@@ -57,7 +57,7 @@ public class MoonMonthFragment2 extends Fragment
         });
         // One month back. From January this goes to December of the previous year, and from 31
         // March it goes to the last day of February.
-        button2.setOnClickListener(new View.OnClickListener() {
+        previousMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 _calendar.add(Calendar.MONTH, -1);
@@ -65,7 +65,7 @@ public class MoonMonthFragment2 extends Fragment
             }
         });
         // One month forward. It rolls into the next year after December.
-        button3.setOnClickListener(new View.OnClickListener() {
+        nextMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 _calendar.add(Calendar.MONTH, 1);
@@ -73,7 +73,7 @@ public class MoonMonthFragment2 extends Fragment
             }
         });
         // One year forward.
-        button4.setOnClickListener(new View.OnClickListener() {
+        nextYearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 _calendar.add(Calendar.YEAR, 1);
@@ -228,7 +228,7 @@ public class MoonMonthFragment2 extends Fragment
     }
 
     /**
-     * A left-to-right swipe goes to the previous month, like button2.
+     * A left-to-right swipe goes to the previous month, like previousMonthButton.
      */
     @Override
     public void left2right(View v) {
@@ -238,7 +238,7 @@ public class MoonMonthFragment2 extends Fragment
     }
 
     /**
-     * A right-to-left swipe goes to the next month, like button3.
+     * A right-to-left swipe goes to the next month, like nextMonthButton.
      */
     @Override
     public void right2left(View v) {

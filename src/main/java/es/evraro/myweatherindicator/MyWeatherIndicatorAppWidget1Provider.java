@@ -368,7 +368,7 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
                         // i counts the slots filled, not the entries read, so skipped entries
                         // never leave gaps.
                         int i = 0;
-                        for(WeatherDayCondition wdc:wc.get_newxDaysWeatherCondition()){
+                        for(WeatherDayCondition wdc:wc.get_nextDaysWeatherCondition()){
                             int id_= wdc.get_statusId();
                             wccc = WeatherDefinition.ConditionCode.valueof(id_);
                             // dt is in seconds. Casting it to long before multiplying by 1000
@@ -436,8 +436,8 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
         if(data!=null){
             // A TypeToken is needed because List<WeatherCity> loses its element type at runtime.
             // Gson builds an ArrayList for a List type, which the assignment below relies on.
-            Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
-            ArrayList<WeatherCity> values = _gson.fromJson(data, listOfTestObject);
+            Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
+            ArrayList<WeatherCity> values = _gson.fromJson(data, cityListType);
             update(context, appWidgetManager, appWidgetIds, values);
         }
     }

@@ -383,8 +383,8 @@ public class MyWeatherIndicatorAppWidget2Provider extends AppWidgetProvider
         if (data != null){
             // The TypeToken carries the generic List<WeatherCity> type to Gson, which erasure
             // would otherwise lose.
-            Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
-            ArrayList<WeatherCity> weatherCityArrayList = _gson.fromJson(data, listOfTestObject);
+            Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
+            ArrayList<WeatherCity> weatherCityArrayList = _gson.fromJson(data, cityListType);
             update(context, appWidgetManager, mAppWidgetIds, weatherCityArrayList);
         }
     }

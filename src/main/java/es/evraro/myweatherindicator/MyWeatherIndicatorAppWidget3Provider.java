@@ -133,7 +133,7 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
                 int[] day_status = {R.id.day0_status, R.id.day1_status, R.id.day2_status, R.id.day3_status};
                 int counter = 0;
                 BitmapDrawable bd;
-                for (WeatherDayCondition weatherDayCondition : cw.get_newxDaysWeatherCondition()) {
+                for (WeatherDayCondition weatherDayCondition : cw.get_nextDaysWeatherCondition()) {
                     WeatherDefinition.ConditionCode wccc = WeatherDefinition.ConditionCode.valueof(weatherDayCondition.get_statusId());
                     // Converts seconds to milliseconds. Past days are skipped, so the first slot
                     // is the next future forecast time.
@@ -184,8 +184,8 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String data = sharedPreferences.getString("PREFERENCES_MAIN_CITIES", null);
         if (data != null) {
-            Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
-            ArrayList<WeatherCity> weatherCityArrayList = _gson.fromJson(data, listOfTestObject);
+            Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
+            ArrayList<WeatherCity> weatherCityArrayList = _gson.fromJson(data, cityListType);
             update(context, appWidgetManager, mAppWidgetIds, weatherCityArrayList);
         }
     }

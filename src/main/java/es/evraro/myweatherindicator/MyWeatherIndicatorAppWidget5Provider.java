@@ -387,7 +387,7 @@ public class MyWeatherIndicatorAppWidget5Provider extends AppWidgetProvider
                     int[] day_status = {R.id.day0_status, R.id.day1_status, R.id.day2_status, R.id.day3_status};
                     int counter = 0;
                     for(WeatherDayCondition weatherDayCondition: current
-                            .get_newxDaysWeatherCondition()){
+                            .get_nextDaysWeatherCondition()){
                         wccc = WeatherDefinition
                                 .ConditionCode.valueof(weatherDayCondition.get_statusId());
                         // get_dt() is in seconds; multiplying by 1000L keeps the product in long
@@ -445,8 +445,8 @@ public class MyWeatherIndicatorAppWidget5Provider extends AppWidgetProvider
         if(data != null){
             // A TypeToken is needed because List<WeatherCity> is erased at runtime. Without it
             // Gson could not build WeatherCity elements.
-            Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
-            ArrayList<WeatherCity> cities = _gson.fromJson(data, listOfTestObject);
+            Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
+            ArrayList<WeatherCity> cities = _gson.fromJson(data, cityListType);
             update (context, appWidgetManager, appWidgetIds, cities);
         }
     }

@@ -422,10 +422,10 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
         if (data != null) {
             // The TypeToken keeps the element type, so Gson builds WeatherCity objects rather than
             // generic maps.
-            Type listOfTestObject = new TypeToken<List<WeatherCity>>() {
+            Type cityListType = new TypeToken<List<WeatherCity>>() {
             }.getType();
             ArrayList<WeatherCity> cities = _gson.fromJson(data,
-                    listOfTestObject);
+                    cityListType);
             update(context, appWidgetManager, appWidgetIds, cities);
         }
     }

@@ -71,7 +71,7 @@ public class OldWeatherFragment extends Fragment
     private View _fcw_view;
     private HorizontalListView _extensible;
     private RelativeLayout _next_days_extensible_card;
-    private ScrollView _fcw_scroollView;
+    private ScrollView _fcw_scrollView;
     private HorizontalListView hlv2;
     private RelativeLayout _main_layout;
     private Animation _fadeIn;
@@ -79,7 +79,7 @@ public class OldWeatherFragment extends Fragment
     private ImageView _theBackGround;
     private HourlyView _selectedHourlyview = null;
     private boolean _isExpandedHourlyView = false;
-    private boolean _isExpandedDailyeView = false;
+    private boolean _isExpandedDailyView = false;
     private DailyView _selectedDailyview = null;
     private int _selectedDay = -1;
 
@@ -176,7 +176,7 @@ public class OldWeatherFragment extends Fragment
         RelativeLayout layout = (RelativeLayout)_rootView.findViewById(R.id.layout_extensible);
         hlv2 = (HorizontalListView)_rootView.findViewById(R.id.my_test_adapter_extended);
         _next_days_extensible_card = (RelativeLayout)_rootView.findViewById(R.id.next_days_extensible_card);
-        _fcw_scroollView = (ScrollView)_rootView.findViewById(R.id.fcw_scrollView);
+        _fcw_scrollView = (ScrollView)_rootView.findViewById(R.id.fcw_scrollView);
         
         _fab.setOnClickListener(new View.OnClickListener(){
         	@Override
@@ -240,10 +240,10 @@ public class OldWeatherFragment extends Fragment
 	        if (data != null) {
 	            // A TypeToken is needed because List<WeatherCity> loses its element type at
 	            // runtime. Without it Gson would not build WeatherCity objects.
-	            Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
+	            Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
 	            // Gson builds an ArrayList for a List type, which is what lets the result be
 	            // stored as ArrayList<WeatherCity>.
-	            returned = _gson.fromJson(data, listOfTestObject);
+	            returned = _gson.fromJson(data, cityListType);
 	        }
         }
         if (returned != null) {
@@ -397,7 +397,7 @@ public class OldWeatherFragment extends Fragment
 			String pressure_unit = 
 					prefs.getString("MWI.Preferences.Pressure_Unit",
 							"millibar");
-			String longitude_unit = 
+			String length_unit = 
 					prefs.getString("MWI.Preferences.Longitude_Unit",
 							"millimeters");
 			
@@ -753,7 +753,7 @@ public class OldWeatherFragment extends Fragment
             TextView fcw_rain_text = (TextView) _rootView.findViewById(R.id.fcw_rain_text);
             // Any unit other than "millimeters" shows inches, and "%.0f" rounds small amounts to
             // zero. For example, 10 mm ÷ 25.4 ≈ 0.39, shown as "0 in".
-            if (longitude_unit.equals("millimeters")) {
+            if (length_unit.equals("millimeters")) {
             	fcw_rain_text.setText(String.format("%.0f mm",rain));
             } else {
             	fcw_rain_text.setText(String.format("%.0f in",(rain/25.4)));
@@ -765,7 +765,7 @@ public class OldWeatherFragment extends Fragment
             //percentage of snowfall
             Snow.Percentage percentage_snowfall = Snow.Percentage.valueof(snow);
             TextView fcw_snow_text = (TextView) _rootView.findViewById(R.id.fcw_snow_text);
-            if (longitude_unit.equals("millimeters")) {
+            if (length_unit.equals("millimeters")) {
             	fcw_snow_text.setText(String.format("%.0f mm",snow));
             } else {
             	fcw_snow_text.setText(String.format("%.0f in",(snow/25.4)));
@@ -844,7 +844,7 @@ public class OldWeatherFragment extends Fragment
 	 */
 	public static void expand(final View v, final ScrollView scrollView) {
 	    v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	    final int targtetHeight = v.getMeasuredHeight();
+	    final int targetHeight = v.getMeasuredHeight();
 	    // The height is zeroed before the view is made visible, so it never appears at full height
 	    // before the animation starts.
 	    v.getLayoutParams().height = 0;
@@ -858,7 +858,7 @@ public class OldWeatherFragment extends Fragment
 	            // can resize the view.
 	            v.getLayoutParams().height = interpolatedTime == 1
 	                    ? LinearLayout.LayoutParams.WRAP_CONTENT
-	                    : (int) (targtetHeight * interpolatedTime);
+	                    : (int) (targetHeight * interpolatedTime);
 	            v.requestLayout();
 	        }
 
@@ -869,7 +869,7 @@ public class OldWeatherFragment extends Fragment
 	    };
 
 	    // 1dp/ms
-	    a.setDuration((int) (targtetHeight / v.getContext().getResources().getDisplayMetrics().density));
+	    a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
 	    Animation.AnimationListener a1 = new Animation.AnimationListener() {
 			
 			@Override

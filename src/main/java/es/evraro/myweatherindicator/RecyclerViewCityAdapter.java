@@ -52,7 +52,7 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 		public TextView _state_name;
 		public ImageView _photo;
 		public City _city;
-		public ImageButton _imageButton3;
+		public ImageButton _refreshButton;
 		public ImageButton _acceptButton;
 		public View _rectangle;
 		public ProgressBar _progressbar;
@@ -63,12 +63,12 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 			_state_name = (TextView) itemLayoutView.findViewById(R.id.state_name);
 			_country_name = (TextView) itemLayoutView.findViewById(R.id.country_name);
 			_photo = (ImageView) itemLayoutView.findViewById(R.id.city_weather_background);
-			_imageButton3 = (ImageButton) itemLayoutView.findViewById(R.id.imageButton3);
+			_refreshButton = (ImageButton) itemLayoutView.findViewById(R.id.imageButton3);
 			_acceptButton = (ImageButton) itemLayoutView.findViewById(R.id.accept);
 			_rectangle = itemLayoutView.findViewById(R.id.rectangle);
 			_progressbar = (ProgressBar) itemLayoutView.findViewById(R.id.loading);
 
-			_imageButton3.setImageBitmap(new BitmapDrawable(itemLayoutView.getResources(),
+			_refreshButton.setImageBitmap(new BitmapDrawable(itemLayoutView.getResources(),
 					Utils.fromString2Bitmap(itemLayoutView.getContext(), R.string.weather_symbol_refresh, R.color.white, 24)).getBitmap());
 			_acceptButton.setImageBitmap(new BitmapDrawable(itemLayoutView.getResources(),
 					Utils.fromString2Bitmap(itemLayoutView.getContext(), R.string.weather_symbol_add, R.color.white, 24)).getBitmap());
@@ -79,11 +79,11 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 		 */
 		public void set_loading(boolean loading){
 			if(loading){
-				_imageButton3.setVisibility(View.INVISIBLE);
+				_refreshButton.setVisibility(View.INVISIBLE);
 				_rectangle.setVisibility(View.VISIBLE);
 				_progressbar.setVisibility(View.VISIBLE);
 			}else{
-				_imageButton3.setVisibility(View.VISIBLE);
+				_refreshButton.setVisibility(View.VISIBLE);
 				_rectangle.setVisibility(View.INVISIBLE);
 				_progressbar.setVisibility(View.INVISIBLE);
 			}
@@ -108,7 +108,7 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 		viewHolder._state_name.setText(aCity.get_stateName());
 		viewHolder._country_name.setText(aCity.get_countryName());
 
-		viewHolder._imageButton3.setOnClickListener(
+		viewHolder._refreshButton.setOnClickListener(
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -214,7 +214,7 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 		try{
 			double enlarge_bounds = 0.05;
 			JSONArray results = new JSONArray();
-			int not=0;
+			int passes=0;
 			do{
 				if(results.length()==0){
 					// No photos yet: widen the search box and query again
@@ -267,7 +267,7 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 					// One photo is enough; later passes are skipped.
 					return true;
 				}
-			}while((++not)<=3);
+			}while((++passes)<=3);
 		}catch(IOException | JSONException e){
 			e.printStackTrace();
 		}

@@ -119,13 +119,13 @@ public class WeatherCity implements Parcelable{
 		this._nextHoursWeatherCondition = _nextHoursWeatherCondition;
 	}
 	
-	public ArrayList<WeatherDayCondition> get_newxDaysWeatherCondition() {
+	public ArrayList<WeatherDayCondition> get_nextDaysWeatherCondition() {
 		return _nextDaysWeatherCondition;
 	}
 
 	public void set_nextDaysWeatherCondition(
-			ArrayList<WeatherDayCondition> _newxDaysWeatherCondition) {
-		this._nextDaysWeatherCondition = _newxDaysWeatherCondition;
+			ArrayList<WeatherDayCondition> _nextDaysWeatherCondition) {
+		this._nextDaysWeatherCondition = _nextDaysWeatherCondition;
 	}
 	
 

@@ -95,8 +95,8 @@ public class WeatherFragment extends Fragment {
             _sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String data = _sharedPreferences.getString("PREFERENCES_MAIN_CITIES", null);
             if (data != null) {
-                Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
-                returnedCities = _gson.fromJson(data, listOfTestObject);
+                Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
+                returnedCities = _gson.fromJson(data, cityListType);
             }
             _time = sdfHHMM.format(getCalendar(_sharedPreferences.getLong("PREFERENCES_MAIN_TIME_OF_LAST_UPDATE", 0L)).getTime());
             _showingBack = false;

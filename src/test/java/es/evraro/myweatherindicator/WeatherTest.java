@@ -81,7 +81,7 @@ public class WeatherTest {
 		assertEquals(String.format("%d %%", reading.humidity), ((TextView) current.getView().findViewById(R.id.fcw_humidity)).getText().toString());
 		assertEquals(40.4168f, _prefs.getFloat("PREFERENCES_MAIN_LATITUDE", 0), 0.0001f);
 		assertFalse(ServiceDriver.stored().get(0).get_nextHoursWeatherCondition().isEmpty());
-		assertEquals(7, ServiceDriver.stored().get(0).get_newxDaysWeatherCondition().size());
+		assertEquals(7, ServiceDriver.stored().get(0).get_nextDaysWeatherCondition().size());
 	}
 
 	@Test

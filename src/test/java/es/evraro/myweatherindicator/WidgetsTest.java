@@ -208,7 +208,7 @@ public class WidgetsTest {
 			day.set_statusId(500);
 			day.set_temperature_max(30 + k);
 			day.set_temperature_min(20 + k);
-			madrid.get_newxDaysWeatherCondition().add(day);
+			madrid.get_nextDaysWeatherCondition().add(day);
 			WeatherCondition hour = new WeatherCondition();
 			hour.set_dt(System.currentTimeMillis() / 1000 + k * 10800);
 			hour.set_statusId(800);
