@@ -190,7 +190,7 @@ public class CurrentWeatherFragment extends Fragment implements SwipeRefreshLayo
 		if(_city == null){
 			if(savedInstanceState != null){
 				WeatherCity returnedWeatherCity = 
-						(WeatherCity)savedInstanceState.getParcelable("fragment_current_weather.city");
+						savedInstanceState.getParcelable("fragment_current_weather.city");
 				String returnedTime = savedInstanceState.getString("fragment_current_weather.time");
 				if(returnedWeatherCity != null){
 					_city = returnedWeatherCity;

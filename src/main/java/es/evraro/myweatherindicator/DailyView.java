@@ -96,15 +96,15 @@ public class DailyView extends RelativeLayout{
 			img.setBounds(0, 0, Utils.dpToPx(_context, 48), Utils.dpToPx(_context, 48));
 			// Places the condition icon below the weekday name.
 			_day_view.setCompoundDrawables(null, null, null, img);
-		   	_temperature_max = (double)element.getDouble("temperature_max");
-		   	_temperature_min = (double)element.getDouble("temperature_min");
-		   	_humidity = (double)element.getDouble("humidity");
-		   	_feels_like = (double)element.getDouble("feels_like");
-		   	_dew_point = (double)element.getDouble("dew_point");
-		   	_pressure = (double)element.getDouble("pressure");
+		   	_temperature_max = element.getDouble("temperature_max");
+		   	_temperature_min = element.getDouble("temperature_min");
+		   	_humidity = element.getDouble("humidity");
+		   	_feels_like = element.getDouble("feels_like");
+		   	_dew_point = element.getDouble("dew_point");
+		   	_pressure = element.getDouble("pressure");
 		   	_wind_direction = element.getDouble("wind_direction");
-		   	_wind_speed = (double)element.getDouble("wind_speed");
-		   	_clouds = (double)element.getDouble("clouds");
+		   	_wind_speed = element.getDouble("wind_speed");
+		   	_clouds = element.getDouble("clouds");
 		   	_day_view.setText(sdf2.format(calendar.getTime()));
 		   	_temperature_max_icon = Temperature.TemperatureValue.valueof(_temperature_max).getIcon();
 		   	_temperature_min_icon = Temperature.TemperatureValue.valueof(_temperature_min).getIcon();
@@ -143,7 +143,7 @@ public class DailyView extends RelativeLayout{
 		   		_pressure_rotation=300;
 		   	}else{
 		   		_pressure_rotation=(float)_pressure-950;
-		   		_pressure_rotation=(float)_pressure_rotation*3;
+		   		_pressure_rotation=_pressure_rotation*3;
 		   	}
 		   	// Pressure arrives in millibar, and any unrecognised unit setting uses the last
 		   	// factor. Whole-number output hides detail in small units: 1013 mbar is about 29.9

@@ -100,7 +100,7 @@ public class DetailedInformationFragment extends Fragment {
 					"MWI.Preferences.Pressure_Unit",
 					"millibar");
 
-			WeatherCity city = (WeatherCity) bundle.getParcelable("EXTRA_DATA_CITY");
+			WeatherCity city = bundle.getParcelable("EXTRA_DATA_CITY");
 			// Runs before any of the city's values are read below.
 			city.get_city().calculate();
 

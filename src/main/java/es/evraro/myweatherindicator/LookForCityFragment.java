@@ -164,8 +164,8 @@ public class LookForCityFragment extends Fragment {
             mIntent.putExtra("EXTRA_DATA_CITY", _selectedCity.get_cityName());
             // The service gets the coordinates as doubles, at full precision, unlike the stored
             // floats.
-            mIntent.putExtra("EXTRA_DATA_LATITUDE", Double.valueOf(_selectedCity.get_latitude()).doubleValue());
-            mIntent.putExtra("EXTRA_DATA_LONGITUDE", Double.valueOf(_selectedCity.get_longitude()).doubleValue());
+            mIntent.putExtra("EXTRA_DATA_LATITUDE", _selectedCity.get_latitude());
+            mIntent.putExtra("EXTRA_DATA_LONGITUDE", _selectedCity.get_longitude());
             getActivity().startService(mIntent);
         }
     }

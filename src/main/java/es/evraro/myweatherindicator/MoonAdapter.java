@@ -55,7 +55,7 @@ public class MoonAdapter extends BaseAdapter {
 		TextView textview = (TextView) view.findViewById(R.id.moon_view_text);
 		ImageView iconView = (ImageView) view.findViewById(R.id.moon_view_icon);
 		ImageView shadow = (ImageView) view.findViewById(R.id.moon_shadow);
-		View background = (View)view.findViewById(R.id.moonview_background);
+		View background = view.findViewById(R.id.moonview_background);
 
 		Calendar calendar = Utils.getFirstDayOfMonth(_calendar);
 		calendar.add(Calendar.DAY_OF_YEAR, position);

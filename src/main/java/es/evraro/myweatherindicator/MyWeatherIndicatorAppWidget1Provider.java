@@ -373,7 +373,7 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
                             wccc = WeatherDefinition.ConditionCode.valueof(id_);
                             // dt is in seconds. Casting it to long before multiplying by 1000
                             // keeps large values from overflowing int.
-                            Calendar cf = Utils.getLocalTimeFromUTC(((long)wdc.get_dt())*1000L);
+                            Calendar cf = Utils.getLocalTimeFromUTC(wdc.get_dt()*1000L);
                             Calendar today = Calendar.getInstance();
                             // Entries at or before the current moment are skipped, so slot 0 is
                             // the first entry that is still in the future.

@@ -156,7 +156,7 @@ public class OldWeatherFragment extends Fragment
         // null, that is, before this method has run.
         _rootView = inflater.inflate(
                 R.layout.fragment_current_weather3, container, false);
-        _fcw_view = (View)_rootView.findViewById(R.id.fcw_scrollView);
+        _fcw_view = _rootView.findViewById(R.id.fcw_scrollView);
         _main_layout = (RelativeLayout)_rootView.findViewById(R.id.fcw_my_main0); 
         _mainCityPhoto = (ImageView)_rootView.findViewById(R.id.mainCityPhoto);
         _gridView = (GridView) _rootView.findViewById(R.id.othercities);

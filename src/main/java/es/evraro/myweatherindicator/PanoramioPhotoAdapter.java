@@ -68,9 +68,9 @@ public class PanoramioPhotoAdapter extends ArrayAdapter<PanoramioPhoto> {
         // Visibility is set in both branches because recycled views may carry the highlight from
         // another position.
         if (_selectedPhoto > -1 && position == _selectedPhoto) {
-            ((ImageView) view.findViewById(R.id.background)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.background).setVisibility(View.VISIBLE);
         } else {
-            ((ImageView) view.findViewById(R.id.background)).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.background).setVisibility(View.INVISIBLE);
         }
         return view;
     }

@@ -243,7 +243,7 @@ public class Utils {
 	 * round(3.14159, 2): 314.159 rounds to 314, giving 3.14.
 	 */
 	public static double round(double value, int decimals) {
-		double p = (double) Math.pow(10, decimals);
+		double p = Math.pow(10, decimals);
 		double d = value * p;
 		return (double) Math.round(d) / p;
 	}
@@ -297,15 +297,15 @@ public class Utils {
 	 * is at least 77 °F; otherwise it returns the index minus the air temperature, in °C.
 	 */
 	public static double get_heat_index(double temperaturec, double humidity) {
-		double c1 = (double) -42.37900161743164;
-		double c2 = (double) 2.0490152835845947;
-		double c3 = (double) 10.143331527709961;
-		double c4 = (double) -0.2247554063796997;
-		double c5 = (double) -0.006837829947471619;
-		double c6 = (double) -0.05481716990470886;
-		double c7 = (double) 0.0012287399731576443;
-		double c8 = (double) 0.0008528199978172779;
-		double c9 = (double) -1.990000100704492e-06;
+		double c1 = -42.37900161743164;
+		double c2 = 2.0490152835845947;
+		double c3 = 10.143331527709961;
+		double c4 = -0.2247554063796997;
+		double c5 = -0.006837829947471619;
+		double c6 = -0.05481716990470886;
+		double c7 = 0.0012287399731576443;
+		double c8 = 0.0008528199978172779;
+		double c9 = -1.990000100704492e-06;
 		double hi = 0;
 		double tw;
 		double temperature = 32 + 1.8 * temperaturec;
