@@ -29,8 +29,7 @@ public class CityAdapter extends ArrayAdapter<City> {
     public ArrayList<City> getData(){
         ArrayList<City> cities = new ArrayList<City>();
         for(int i=0; i<getCount(); i++){
-            City city = getItem(i);
-            cities.add(city);
+            cities.add(getItem(i));
         }
         return cities;
     }

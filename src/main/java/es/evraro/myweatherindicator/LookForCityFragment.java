@@ -187,8 +187,7 @@ public class LookForCityFragment extends Fragment {
         // needs a point; e.g. "40,41680000" becomes "40.41680000".
         String lat = String.format("%.8f", latitude).replaceAll(",", ".");
         String lon = String.format("%.8f", longitude).replaceAll(",", ".");
-        String city = Utils.GET(String.format("http://api.openweathermap.org/data/2.5/find?lat=%s&lon=%s&cont=1&units=metric&lang=%s&APPID=%s", lat, lon, LANG, APPID));
-        return city;
+        return Utils.GET(String.format("http://api.openweathermap.org/data/2.5/find?lat=%s&lon=%s&cont=1&units=metric&lang=%s&APPID=%s", lat, lon, LANG, APPID));
     }
 
     private class UpdateCityAsyncTask extends AsyncTask<String, Void, ArrayList<City>> {
@@ -211,8 +210,7 @@ public class LookForCityFragment extends Fragment {
                     String result = getCity(latitude, longitude);
                     // Stays Integer.MIN_VALUE when the response has no non-empty "list".
                     int cityId = Integer.MIN_VALUE;
-                    JSONObject json;
-                    json = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
 
                     if(json.has("list") && json.getJSONArray("list").length()>0){
                         JSONArray elements = json.getJSONArray("list");

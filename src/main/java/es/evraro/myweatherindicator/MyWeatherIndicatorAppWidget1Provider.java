@@ -369,10 +369,9 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
                         // never leave gaps.
                         int i = 0;
                         for(WeatherDayCondition wdc:wc.get_nextDaysWeatherCondition()){
-                            int id_= wdc.get_statusId();
-                            wccc = WeatherDefinition.ConditionCode.valueof(id_);
-                            // dt is in seconds. Casting it to long before multiplying by 1000
-                            // keeps large values from overflowing int.
+                            wccc = WeatherDefinition.ConditionCode.valueof(wdc.get_statusId());
+                            // dt is in seconds and a long, so multiplying by 1000 does not
+                            // overflow.
                             Calendar cf = Utils.getLocalTimeFromUTC(wdc.get_dt()*1000L);
                             Calendar today = Calendar.getInstance();
                             // Entries at or before the current moment are skipped, so slot 0 is

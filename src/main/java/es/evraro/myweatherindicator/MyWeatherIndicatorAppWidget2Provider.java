@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.widget.RemoteViews;
@@ -39,8 +38,7 @@ public class MyWeatherIndicatorAppWidget2Provider extends AppWidgetProvider
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
         super.onReceive(context, intent);
         if (intent.hasExtra("MWI_IDS_KEY")) {
-            Bundle extras = intent.getExtras();
-            int mAppWidgetIds[] = extras.getIntArray("MWI_IDS_KEY");
+            int mAppWidgetIds[] = intent.getExtras().getIntArray("MWI_IDS_KEY");
             // If the broadcast carries the city list, it is drawn directly. Otherwise onUpdate
             // reloads the list from the JSON stored in preferences.
             if (intent.hasExtra("EXTRA_DATA_CITIES")){

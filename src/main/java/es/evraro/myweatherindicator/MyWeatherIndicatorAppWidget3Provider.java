@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.widget.RemoteViews;
@@ -46,8 +45,7 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
         super.onReceive(context, intent);
         if (intent.hasExtra("MWI_IDS_KEY")) {
-            Bundle extras = intent.getExtras();
-            int mAppWidgetIds[] = extras.getIntArray("MWI_IDS_KEY");
+            int mAppWidgetIds[] = intent.getExtras().getIntArray("MWI_IDS_KEY");
             if (intent.hasExtra("EXTRA_DATA_CITIES")) {
                 ArrayList<WeatherCity> weatherCityArrayList = intent.getParcelableArrayListExtra("EXTRA_DATA_CITIES");
                 update(context,

@@ -52,10 +52,8 @@ public class PanoramioPhoto {
      */
     public PanoramioPhoto(String data) {
         this();
-        JSONObject jObject;
         try {
-            jObject = new JSONObject(data);
-            fromJSON(jObject);
+            fromJSON(new JSONObject(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }

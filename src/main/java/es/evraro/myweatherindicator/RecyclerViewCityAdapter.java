@@ -93,8 +93,7 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 		View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.city_found, parent, false);
-		ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-		return viewHolder;
+		return new ViewHolder(itemLayoutView);
 	}
 
 	@Override
@@ -194,8 +193,7 @@ public class RecyclerViewCityAdapter extends RecyclerView.Adapter<RecyclerViewCi
 		protected Boolean doInBackground(City... params) {
 			boolean result = false;
 			for(City acity : params){
-				boolean temp = updateBackgroundForCity(acity);
-				if(temp) result = true;
+				if(updateBackgroundForCity(acity)) result = true;
 			}
 			return result;
 		}

@@ -151,9 +151,8 @@ public class Utils {
 				} else {
 					Matrix matrix = new Matrix();
 					matrix.postRotate(a_rotation);
-					Bitmap rotatedBitmap = Bitmap.createBitmap(newBM, 0, 0,
+					return Bitmap.createBitmap(newBM, 0, 0,
 							newBM.getWidth(), newBM.getHeight(), matrix, true);
-					return rotatedBitmap;
 				}
 			} else {
 				return null;
@@ -264,10 +263,7 @@ public class Utils {
 		double hi = get_heat_index(temperature, humidity);
 		double wc = get_wind_chill(temperature, wind_speed);
 
-		double ta = temperature;
-		ta = ta + hi;
-		ta = ta + wc;
-		return ta;
+		return temperature + hi + wc;
 	}
 
 	/**
@@ -350,16 +346,13 @@ public class Utils {
 	public static int dpToPx(Context context, int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public int pxToDp(Context context, int px) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-
-		return dp;
+		return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
@@ -492,9 +485,8 @@ public class Utils {
 		} else {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(a_rotation);
-			Bitmap rotatedBitmap = Bitmap.createBitmap(newBM, 0, 0,
+			return Bitmap.createBitmap(newBM, 0, 0,
 					newBM.getWidth(), newBM.getHeight(), matrix, true);
-			return rotatedBitmap;
 		}
 	}
 
@@ -530,10 +522,9 @@ public class Utils {
 	 * becomes 15.
 	 */
 	public static int convertDiptoPix(Context context, float dip) {
-		int pixels = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources()
 						.getDisplayMetrics());
-		return pixels;
 	}
 
 	/**
@@ -597,7 +588,6 @@ public class Utils {
 	 */
 	public static double getDistance(double lat1, double lon1, double lat2,
 			double lon2) {
-		double exitValue;
 		final double TO_RAD = Math.PI / 180;
 		double latFrom = TO_RAD * lat1;
 		double latTo = TO_RAD * lat2;
@@ -608,8 +598,7 @@ public class Utils {
 				+ Math.cos(latFrom) * Math.cos(latTo) * Math.sin(dLon / 2)
 				* Math.sin(dLon / 2);
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		exitValue = R * c;
-		return exitValue;
+		return R * c;
 	}
 
 	public static double fromDecimal2Radian(double d) {
@@ -619,11 +608,10 @@ public class Utils {
 	public static String getCity(Double latitude, Double longitude) {
 		// The default locale may format decimals with a comma, as in 40,41677500. The replace
 		// turns it into 40.41677500 so the query parses, and it applies to the whole URL.
-		String retval = Utils.GET(String
+		return Utils.GET(String
 				.format("http://api.openweathermap.org/data/2.5/find?lat=%.8f&lon=%.8f&cont=1"
 						+ "&units=metric&lang=%s&APPID=%s", latitude,
 						longitude, LANG, Utils.APPID).replace(",", "."));
-		return retval;
 
 	}
 

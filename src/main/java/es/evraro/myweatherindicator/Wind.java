@@ -7,8 +7,7 @@ public class Wind {
 		// truncates to 8 (E); 8 gives 0.71 + 0.5 = 1.21, so 1 (NbE). 359 gives 31.91 + 0.5 =
 		// 32.41, and %32 leaves 0 (N). Non-negative input never yields 32. Input of -20 yields -1,
 		// which valueof turns into DIRECTION00.
-		int val=(int)((degrees/11.25+0.5)%32);
-		return Direction.valueof(val);
+		return Direction.valueof((int)((degrees/11.25+0.5)%32));
 	}
 	public enum Direction{
 		DIRECTION00(0, R.string.wind_direction_N, 0.0f, R.string.ww_00),
