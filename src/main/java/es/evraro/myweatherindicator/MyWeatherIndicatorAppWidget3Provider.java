@@ -117,7 +117,7 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
                         R.layout.widget3_layout);
                 // The clock click handlers are attached only above API 16 and only when a clock
                 // intent exists. Otherwise the clock views get no click target of their own.
-                if (Build.VERSION.SDK_INT > 16 && _cpi != null) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && _cpi != null) {
                     mViews.setOnClickPendingIntent(R.id.textClock, _cpi);
                     mViews.setOnClickPendingIntent(R.id.textClock2, _cpi);
                 }
