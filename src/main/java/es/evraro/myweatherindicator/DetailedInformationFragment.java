@@ -365,7 +365,6 @@ public class DetailedInformationFragment extends Fragment {
 			// Next days
 
 			ArrayList<Element> next_days = new ArrayList<Element>();
-			int contador1 = 0;
 			for (WeatherDayCondition weatherDayCondition : city
 					.get_nextDaysWeatherCondition()) {
 				long millis = weatherDayCondition.get_dt();
@@ -391,7 +390,6 @@ public class DetailedInformationFragment extends Fragment {
 					// Color comes from the mean of min and max: 10 and 20 give 15.
 					int color_v = TemperatureColor.TemperatureColorValue.valueof( (weatherDayCondition.get_temperature_max() + weatherDayCondition.get_temperature_min())/2.0 ).getColor();
 					next_days.add(new Element(day, temperature_text, image,color_v));
-					contador1++;
 				}
 			}
 

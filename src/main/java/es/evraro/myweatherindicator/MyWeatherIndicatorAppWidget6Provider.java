@@ -154,7 +154,6 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
                     double humidity = current.get_currentWeatherCondition().get_humidity();
                     double pressure = current.get_currentWeatherCondition().get_presure();
                     double wind_speed = current.get_currentWeatherCondition().get_wind_speed();
-                    double wind_direction = current.get_currentWeatherCondition().get_wind_direction();
                     boolean is_day = current.get_city().is_is_day();
 
                     WeatherDefinition.ConditionCode wccc = WeatherDefinition.ConditionCode.valueof(id);
@@ -202,9 +201,6 @@ public class MyWeatherIndicatorAppWidget6Provider extends AppWidgetProvider
                             mViews.setTextViewText(R.id.current_pressure_text,
                                     String.format("%.0f psi", pressure * 0.014503773773));
                             break;
-                    }
-                    if (!(pressure < 950.0) && !(pressure > 1050.0)) {
-                        float pressure_delta = ((float) pressure - 950f) * 3f;
                     }
 
                     mViews.setImageViewBitmap(R.id.current_pressure_image, bd.getBitmap());

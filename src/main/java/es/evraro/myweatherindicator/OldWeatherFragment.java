@@ -172,8 +172,6 @@ public class OldWeatherFragment extends Fragment
         // Binding the button to the grid lets it react to the grid's scrolling.
         _fab.attachToListView(this._gridView);
         
-        ScrollView view = (ScrollView)_rootView.findViewById(R.id.fcw_scrollView);
-        RelativeLayout layout = (RelativeLayout)_rootView.findViewById(R.id.layout_extensible);
         hlv2 = (HorizontalListView)_rootView.findViewById(R.id.my_test_adapter_extended);
         _next_days_extensible_card = (RelativeLayout)_rootView.findViewById(R.id.next_days_extensible_card);
         _fcw_scrollView = (ScrollView)_rootView.findViewById(R.id.fcw_scrollView);

@@ -430,7 +430,6 @@ public class Utils {
 	public static Bitmap fromString2Bitmap2(Context context, int text_id,
 			int color, float textSizeDip) {
 		int textSize = convertDiptoPix(context, textSizeDip);
-		int pad = (textSize) / 9;
 		// Color
 		int textColor = context.getResources().getColor(color);
 		// Text
