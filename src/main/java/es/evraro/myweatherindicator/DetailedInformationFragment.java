@@ -48,7 +48,7 @@ public class DetailedInformationFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_detailed_information, container,
 				false);
 
-		Typeface existenceFont = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface encodeSansFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/EncodeSansCondensed-300-Light.ttf");
 		Typeface iconsfont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/weathericons.ttf");
@@ -71,9 +71,9 @@ public class DetailedInformationFragment extends Fragment {
 		fdi_next_days.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.HORIZONTAL, false));
 
-		fdi_city.setTypeface(existenceFont);
-		fdi_status.setTypeface(existenceFont);
-		fdi_temperature.setTypeface(existenceFont);
+		fdi_city.setTypeface(encodeSansFont);
+		fdi_status.setTypeface(encodeSansFont);
+		fdi_temperature.setTypeface(encodeSansFont);
 
 		ImageView background = (ImageView) rootView
 				.findViewById(R.id.fdi_background);
@@ -100,7 +100,7 @@ public class DetailedInformationFragment extends Fragment {
 					"MWI.Preferences.Pressure_Unit",
 					"millibar");
 
-			WeatherCity city = (WeatherCity) bundle.getParcelable("EXTRA_DATA_CITY");
+			WeatherCity city = bundle.getParcelable("EXTRA_DATA_CITY");
 			// Runs before any of the city's values are read below.
 			city.get_city().calculate();
 
@@ -365,9 +365,8 @@ public class DetailedInformationFragment extends Fragment {
 			// Next days
 
 			ArrayList<Element> next_days = new ArrayList<Element>();
-			int contador1 = 0;
 			for (WeatherDayCondition weatherDayCondition : city
-					.get_newxDaysWeatherCondition()) {
+					.get_nextDaysWeatherCondition()) {
 				long millis = weatherDayCondition.get_dt();
 				Calendar calendar = Utils.getLocalTimeFromUTC(millis * 1000);
 				if (calendar.getTimeInMillis() > Calendar.getInstance()
@@ -391,7 +390,6 @@ public class DetailedInformationFragment extends Fragment {
 					// Color comes from the mean of min and max: 10 and 20 give 15.
 					int color_v = TemperatureColor.TemperatureColorValue.valueof( (weatherDayCondition.get_temperature_max() + weatherDayCondition.get_temperature_min())/2.0 ).getColor();
 					next_days.add(new Element(day, temperature_text, image,color_v));
-					contador1++;
 				}
 			}
 

@@ -164,8 +164,8 @@ public class LookForCityFragment extends Fragment {
             mIntent.putExtra("EXTRA_DATA_CITY", _selectedCity.get_cityName());
             // The service gets the coordinates as doubles, at full precision, unlike the stored
             // floats.
-            mIntent.putExtra("EXTRA_DATA_LATITUDE", Double.valueOf(_selectedCity.get_latitude()).doubleValue());
-            mIntent.putExtra("EXTRA_DATA_LONGITUDE", Double.valueOf(_selectedCity.get_longitude()).doubleValue());
+            mIntent.putExtra("EXTRA_DATA_LATITUDE", _selectedCity.get_latitude());
+            mIntent.putExtra("EXTRA_DATA_LONGITUDE", _selectedCity.get_longitude());
             getActivity().startService(mIntent);
         }
     }
@@ -187,8 +187,7 @@ public class LookForCityFragment extends Fragment {
         // needs a point; e.g. "40,41680000" becomes "40.41680000".
         String lat = String.format("%.8f", latitude).replaceAll(",", ".");
         String lon = String.format("%.8f", longitude).replaceAll(",", ".");
-        String city = Utils.GET(String.format("http://api.openweathermap.org/data/2.5/find?lat=%s&lon=%s&cont=1&units=metric&lang=%s&APPID=%s", lat, lon, LANG, APPID));
-        return city;
+        return Utils.GET(String.format("http://api.openweathermap.org/data/2.5/find?lat=%s&lon=%s&cont=1&units=metric&lang=%s&APPID=%s", lat, lon, LANG, APPID));
     }
 
     private class UpdateCityAsyncTask extends AsyncTask<String, Void, ArrayList<City>> {
@@ -211,8 +210,7 @@ public class LookForCityFragment extends Fragment {
                     String result = getCity(latitude, longitude);
                     // Stays Integer.MIN_VALUE when the response has no non-empty "list".
                     int cityId = Integer.MIN_VALUE;
-                    JSONObject json;
-                    json = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
 
                     if(json.has("list") && json.getJSONArray("list").length()>0){
                         JSONArray elements = json.getJSONArray("list");

@@ -368,12 +368,11 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
                         // i counts the slots filled, not the entries read, so skipped entries
                         // never leave gaps.
                         int i = 0;
-                        for(WeatherDayCondition wdc:wc.get_newxDaysWeatherCondition()){
-                            int id_= wdc.get_statusId();
-                            wccc = WeatherDefinition.ConditionCode.valueof(id_);
-                            // dt is in seconds. Casting it to long before multiplying by 1000
-                            // keeps large values from overflowing int.
-                            Calendar cf = Utils.getLocalTimeFromUTC(((long)wdc.get_dt())*1000L);
+                        for(WeatherDayCondition wdc:wc.get_nextDaysWeatherCondition()){
+                            wccc = WeatherDefinition.ConditionCode.valueof(wdc.get_statusId());
+                            // dt is in seconds and a long, so multiplying by 1000 does not
+                            // overflow.
+                            Calendar cf = Utils.getLocalTimeFromUTC(wdc.get_dt()*1000L);
                             Calendar today = Calendar.getInstance();
                             // Entries at or before the current moment are skipped, so slot 0 is
                             // the first entry that is still in the future.
@@ -436,8 +435,8 @@ public class MyWeatherIndicatorAppWidget1Provider extends AppWidgetProvider impl
         if(data!=null){
             // A TypeToken is needed because List<WeatherCity> loses its element type at runtime.
             // Gson builds an ArrayList for a List type, which the assignment below relies on.
-            Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
-            ArrayList<WeatherCity> values = _gson.fromJson(data, listOfTestObject);
+            Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
+            ArrayList<WeatherCity> values = _gson.fromJson(data, cityListType);
             update(context, appWidgetManager, appWidgetIds, values);
         }
     }

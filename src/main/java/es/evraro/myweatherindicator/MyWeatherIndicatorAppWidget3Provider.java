@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.widget.RemoteViews;
@@ -46,8 +45,7 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
         super.onReceive(context, intent);
         if (intent.hasExtra("MWI_IDS_KEY")) {
-            Bundle extras = intent.getExtras();
-            int mAppWidgetIds[] = extras.getIntArray("MWI_IDS_KEY");
+            int mAppWidgetIds[] = intent.getExtras().getIntArray("MWI_IDS_KEY");
             if (intent.hasExtra("EXTRA_DATA_CITIES")) {
                 ArrayList<WeatherCity> weatherCityArrayList = intent.getParcelableArrayListExtra("EXTRA_DATA_CITIES");
                 update(context,
@@ -119,7 +117,7 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
                         R.layout.widget3_layout);
                 // The clock click handlers are attached only above API 16 and only when a clock
                 // intent exists. Otherwise the clock views get no click target of their own.
-                if (Build.VERSION.SDK_INT > 16 && _cpi != null) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && _cpi != null) {
                     mViews.setOnClickPendingIntent(R.id.textClock, _cpi);
                     mViews.setOnClickPendingIntent(R.id.textClock2, _cpi);
                 }
@@ -133,7 +131,7 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
                 int[] day_status = {R.id.day0_status, R.id.day1_status, R.id.day2_status, R.id.day3_status};
                 int counter = 0;
                 BitmapDrawable bd;
-                for (WeatherDayCondition weatherDayCondition : cw.get_newxDaysWeatherCondition()) {
+                for (WeatherDayCondition weatherDayCondition : cw.get_nextDaysWeatherCondition()) {
                     WeatherDefinition.ConditionCode wccc = WeatherDefinition.ConditionCode.valueof(weatherDayCondition.get_statusId());
                     // Converts seconds to milliseconds. Past days are skipped, so the first slot
                     // is the next future forecast time.
@@ -184,8 +182,8 @@ public class MyWeatherIndicatorAppWidget3Provider extends AppWidgetProvider
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String data = sharedPreferences.getString("PREFERENCES_MAIN_CITIES", null);
         if (data != null) {
-            Type listOfTestObject = new TypeToken<List<WeatherCity>>(){}.getType();
-            ArrayList<WeatherCity> weatherCityArrayList = _gson.fromJson(data, listOfTestObject);
+            Type cityListType = new TypeToken<List<WeatherCity>>(){}.getType();
+            ArrayList<WeatherCity> weatherCityArrayList = _gson.fromJson(data, cityListType);
             update(context, appWidgetManager, mAppWidgetIds, weatherCityArrayList);
         }
     }
