@@ -91,13 +91,20 @@ public class CitiesTest {
 		return ids;
 	}
 
-	/** The main screen with the seeded cities fetched by the service. */
+	/** The main screen once the service's broadcast of the fetched seeded cities has reached it. */
 	MainActivity mainActivity(int... ids) throws Exception {
 		ServiceDriver.store(ids);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(driver.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return prefs.getLong(Constants.PREFERENCES_MAIN_TIME_OF_LAST_UPDATE, 0) > 0;
+				long time = prefs.getLong(Constants.PREFERENCES_MAIN_TIME_OF_LAST_UPDATE, 0);
+				for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+					if ("BROADCAST_MESSAGE_WEATHER_UPDATE".equals(intent.getAction()) && time > 0
+							&& intent.getLongExtra("EXTRA_DATA_TIME", 0) == time) {
+						return true;
+					}
+				}
+				return false;
 			}
 		}));
 		return activity;
